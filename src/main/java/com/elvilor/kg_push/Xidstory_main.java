@@ -410,7 +410,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             startActivity(ineIntnet);
                         }
                         else if(studentgubun==9){
-                            Intent ineIntnet = new  Intent(getApplicationContext(), testchsangstu.class);
+                            Intent ineIntnet = new  Intent(getApplicationContext(), chsangstu.class);
                             startActivity(ineIntnet);
                         }
                         else{
@@ -789,7 +789,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                 if(cursor.getString(0).equals("19"))//알림보관함
                 {
-                    itemIntent = new Intent(getApplicationContext(), GNotice.class);
+                    itemIntent = new Intent(getApplicationContext(), hgrouptab.class);
                 }
                 if(cursor.getString(0).equals("91")) {
                     if(studentgubun==2)
@@ -810,7 +810,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     itemIntent.putExtra("gubun", cursor.getString(0));
                 }
                 if(cursor.getString(0).equals("7")) {
-
+                    itemIntent = null;
                 }
                 if(cursor.getString(0).equals("8")) {//로그아웃
                     m_time = null;

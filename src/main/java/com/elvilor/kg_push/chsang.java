@@ -861,7 +861,7 @@ public class chsang extends Activity{
 		handler1.removeMessages(0);
 		handler2.removeMessages(0);
 		handler3.removeMessages(0);
-		sub1.editchk=1;
+		sub12.editchk=1;
         this.unregisterReceiver(mReceiver);
         unregisterReceiver(XidCallReceiver);
         Xidstory_main.writedata(getClass().getSimpleName(),"Destory");

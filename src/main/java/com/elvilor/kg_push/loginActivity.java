@@ -258,7 +258,7 @@ public class loginActivity extends Activity {
                     if (Xidstory_main.mac_name != null)
                         str = URLEncoder.encode(Xidstory_main.mac_name, "UTF-8");
                     if (str.length() > 40) {
-                        str = str.substring(1, 40);
+                        str = str.substring(0, 40);
                     }
                     douser.put("mac_name", str);
                 } catch (JSONException e) {
@@ -836,6 +836,7 @@ public class loginActivity extends Activity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String pre = extras.getString("mode");
+            gmode = pre;
 
             if (pre.equals("prelogin")) {
                 prelogin();
@@ -915,7 +916,7 @@ public class loginActivity extends Activity {
             if (Xidstory_main.mac_name != null)
                 str = URLEncoder.encode(Xidstory_main.mac_name, "UTF-8");
             if (str.length() > 40) {
-                str = str.substring(1, 40);
+                str = str.substring(0, 40);
             }
             douser.put("mac_name", str);
         } catch (JSONException e) {
@@ -1572,7 +1573,7 @@ public class loginActivity extends Activity {
             if (Xidstory_main.mac_name != null)
                 str = URLEncoder.encode(Xidstory_main.mac_name, "UTF-8");
             if (str.length() > 40) {
-                str = str.substring(1, 40);
+                str = str.substring(0, 40);
             }
             douser.put("mac_name", str);
             douser.put("receive", oldversion + "-" + Build.MODEL + "-" + Build.VERSION.RELEASE);
