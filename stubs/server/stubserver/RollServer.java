@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -224,9 +225,42 @@ class RollServer {
 		if (q.has("device_gubun")) u.deviceGubun = q.getString("device_gubun");
 		c.setCookie = s.login(StubServer.ROLL_COOKIE, id);
 		JSONObject sem = s.seed.getJSONObject("semester");
+		// The semester that holds today (the app moves January and February dates into the next year).
+		LocalDate today = LocalDate.now();
+		String year = Integer.toString(today.getMonthValue() <= 2 ? today.getYear() - 1 : today.getYear());
+		String semNum = year + sem.getString("sugang_semester");
+		// The classes the user teaches or takes, and the edit rules: 1 = a session stays editable for 7 days,
+		// 2 = no special window, 3 = the semester's edit period around the sessions.
+		JSONArray book = new JSONArray();
+		String first = null, last = null;
+		for (StubServer.Course co : s.courses.values()) {
+			if (!id.equals(co.professor) && !co.students.contains(id)) continue;
+			StubServer.Session a = co.sessions.get(0), b = co.sessions.get(co.sessions.size() - 1);
+			if (first == null || a.rdate.compareTo(first) < 0) first = a.rdate;
+			if (last == null || b.rdate.compareTo(last) > 0) last = b.rdate;
+			book.put(new JSONObject().put("sugang_info_num", id.equals(co.professor) ? co.code : co.infoNums.get(id))
+					.put("sugang_code", co.code).put("sugang_name", co.name).put("professor_id", co.professor)
+					.put("professor_name", s.users.get(co.professor).name).put("class_room", co.room)
+					.put("sugang_week", Character.toString("월화수목금토일".charAt(LocalDate.parse(a.rdate, StubServer.YMD).getDayOfWeek().getValue() - 1)))
+					.put("sugang_starttime", a.rstime).put("sugang_endtime", a.retime).put("sugang_startdate", a.rdate)
+					.put("sugang_enddate", b.rdate).put("sugang_class", co.section));
+		}
+		JSONArray rules = new JSONArray();
+		if (first != null) {
+			String from = LocalDate.parse(first, StubServer.YMD).minusDays(7).format(StubServer.YMD);
+			String to = LocalDate.parse(last, StubServer.YMD).plusDays(30).format(StubServer.YMD);
+			rules.put(rule(semNum, "1", "2", "7", "0", "0")).put(rule(semNum, "2", "20000101", "20000101", "20000101", "20000101"))
+					.put(rule(semNum, "3", from, to, first, last));
+		}
 		return reply(u.attendanceOnly ? "Ok" : "PsOk").put("rollbooksang", new JSONObject()
-				.put("windows_version", s.seed.getString("windows_version")).put("sugang_year", sem.getString("sugang_year"))
-				.put("sugang_semester", sem.getString("sugang_semester")).put("sugang_semester_num", sem.getString("sugang_semester_num")));
+				.put("windows_version", s.seed.getString("windows_version")).put("sugang_year", year)
+				.put("sugang_semester", sem.getString("sugang_semester")).put("sugang_semester_num", semNum)
+				.put("currentModifyDateDBList", rules)).put("rollbook", book);
+	}
+
+	static JSONObject rule(String semNum, String num, String start, String end, String sugangStart, String sugangEnd) throws JSONException {
+		return new JSONObject().put("sugang_semester_num", semNum).put("current_modify_date_num", num).put("modify_start_date", start)
+				.put("modify_end_date", end).put("modify_sugang_start_date", sugangStart).put("modify_sugang_end_date", sugangEnd);
 	}
 
 	/** sangseindi2 and its season_ names: one student across the weeks of each class in dridList. */

@@ -1730,8 +1730,6 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
     public void getclasstime2(){
         String strkey = "";
         if(!xidid.equals("")&&myCookieStoremain!=null){
-            if(psokchk.equals("1"))
-                return;
             if(m_time!=null&&m_time.size()!=0){
                 Log.e("classtiem","있어서취소");
                 return;

@@ -599,7 +599,7 @@ public class loginActivity extends Activity {
                 }
 
                 JSONObject jsang = jo.getJSONObject("rollbooksang");
-                if (jsang != null && Xidstory_main.studentgubun != 0) {
+                if (jsang != null && jsang.has("currentModifyDateDBList")) {
                     Xidstory_main.hyear = jsang.getString("sugang_year");
                     String ysem = jsang.getString("sugang_semester");
                     String smnum = jsang.getString("sugang_semester_num");
@@ -681,7 +681,7 @@ public class loginActivity extends Activity {
                     }
                 }
 
-                if (Xidstory_main.studentgubun != 0) {
+                if (jo.has("rollbook")) {
                     JSONArray jsubject = jo.getJSONArray("rollbook");
 
                     int xcount = jsubject.length();

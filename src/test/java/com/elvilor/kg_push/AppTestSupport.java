@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -70,16 +71,17 @@ public abstract class AppTestSupport {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** First start: the launcher opens the login screen, the consent is accepted and the form is sent. */
+	/** First start: the launcher opens the login screen, the consent is accepted, the form is sent, and the home screen comes back. */
 	protected Xidstory_main logIn(String id, String password) {
-		Xidstory_main main = Robolectric.buildActivity(Xidstory_main.class).setup().get();
-		final loginActivity login = Robolectric.buildActivity(loginActivity.class, next(main)).setup().get();
+		ActivityController<Xidstory_main> home = Robolectric.buildActivity(Xidstory_main.class).setup();
+		home.pause().stop();
+		final loginActivity login = Robolectric.buildActivity(loginActivity.class, next(home.get())).setup().get();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> Xidstory_main.did != null && !Xidstory_main.did.equals(""));
 		((EditText) login.findViewById(R.id.idedit)).setText(id);
 		((EditText) login.findViewById(R.id.passedit)).setText(password);
 		login.findViewById(R.id.loginbuttonb).performClick();
 		idleUntil(login::isFinishing);
-		return Robolectric.buildActivity(Xidstory_main.class).setup().get();
+		return home.restart().start().resume().get();
 	}
 }
