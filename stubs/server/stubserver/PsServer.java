@@ -96,7 +96,7 @@ class PsServer {
 			StubServer.Course course = s.courses.get(v.getString("class"));
 			String num = v.getString("research_num");
 			if (!course.students.contains(me.id) || s.answers.containsKey(num + "/" + me.id + "/" + course.code)) continue;
-			attend.put(new JSONObject().put("sugang_year", sem.getString("sugang_year")).put("sugang_semester", sem.getString("sugang_semester"))
+			attend.put(new JSONObject().put("sugang_year", StubServer.schoolYear()).put("sugang_semester", sem.getString("sugang_semester"))
 					.put("sugang_sub_code", course.code).put("sugang_sub_name", course.name).put("sugang_class", course.section)
 					.put("sugang_user_id", course.professor).put("sugang_user_name", s.userName(course.professor))
 					.put("sugang_sub_code2", course.code).put("gubun", v.getString("gubun")).put("research_type", v.getString("research_type"))

@@ -23,7 +23,7 @@ class ResearchServer {
 			JSONObject q = qs.getJSONObject(i);
 			JSONArray targets = q.getJSONArray("targets"), answered = q.getJSONArray("answered");
 			if (!contains(targets, user)) continue;
-			list.put(new JSONObject().put("researchnum", q.getString("researchnum")).put("sugang_year", sem.getString("sugang_year"))
+			list.put(new JSONObject().put("researchnum", q.getString("researchnum")).put("sugang_year", StubServer.schoolYear())
 					.put("sugang_semester", sem.getString("sugang_semester")).put("user_id", q.getString("owner"))
 					.put("user_name", s.userName(q.getString("owner"))).put("subject", q.getString("subject"))
 					.put("anonymity", q.getString("anonymity")).put("state", contains(answered, user) ? "1" : "0")

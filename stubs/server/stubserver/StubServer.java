@@ -393,6 +393,12 @@ public class StubServer {
 		return LocalDate.now().format(YMD);
 	}
 
+	/** The year of the semester that holds today, as rb_login.php gives it (January and February belong to the year before). */
+	static String schoolYear() {
+		LocalDate today = LocalDate.now();
+		return Integer.toString(today.getMonthValue() <= 2 ? today.getYear() - 1 : today.getYear());
+	}
+
 	// ---- state for tests ----
 
 	/**
