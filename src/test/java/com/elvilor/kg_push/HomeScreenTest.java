@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +39,6 @@ public class HomeScreenTest extends AppTestSupport {
 	}
 
 	/** Leaves no login behind: tests that don't reset the app's statics (LaunchTest) start logged out. */
-	@After
-	public void logOut() {
-		Xidstory_main.xidid = "";
-		Xidstory_main.myCookieStoremain = null;
-		Xidstory_main.maincount = 0;
-	}
-
 	/** What the activity started last: a screen (with its gubun), a page, or "-" for nothing. */
 	static String opened(Activity a) {
 		Intent i = next(a);

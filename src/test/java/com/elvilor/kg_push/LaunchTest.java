@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppTestSupport {
 	@Test
 	public void launcherOpensLoginAndConsentShowsTheForm() {
 		Xidstory_main main = Robolectric.buildActivity(Xidstory_main.class).setup().get();

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +42,6 @@ public class LoginTest extends AppTestSupport {
 	}
 
 	/** Leaves no login behind: tests that don't reset the app's statics (LaunchTest) start logged out. */
-	@After
-	public void logOut() {
-		Xidstory_main.xidid = "";
-		Xidstory_main.myCookieStoremain = null;
-		Xidstory_main.maincount = 0;
-	}
-
 	/** First start up to the form: the launcher opens the login screen and the consent is accepted. */
 	loginActivity openForm() {
 		home = Robolectric.buildActivity(Xidstory_main.class).setup();
