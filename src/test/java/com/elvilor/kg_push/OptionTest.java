@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,14 +38,6 @@ public class OptionTest extends AppTestSupport {
 		Xidstory_main.m_time = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-	}
-
-	/** Leaves the app logged out: LaunchTest, which runs in the same JVM without AppTestSupport's reset, expects a first start. */
-	@After
-	public void logOut() {
-		Xidstory_main.xidid = "";
-		Xidstory_main.myCookieStoremain = null;
-		Xidstory_main.maincount = 0;
 	}
 
 	/** The professor logs in, the home screen loads the sessions, and the settings list opens the class CSE2010-01. */

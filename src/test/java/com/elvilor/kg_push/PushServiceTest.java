@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,14 +22,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest extends AppTestSupport {
-
-	/** Leaves the app logged out: LaunchTest, which runs in the same JVM without AppTestSupport's reset, expects a first start. */
-	@After
-	public void logOut() {
-		Xidstory_main.xidid = "";
-		Xidstory_main.myCookieStoremain = null;
-		Xidstory_main.maincount = 0;
-	}
 
 	/** Delivers a push as the push host does: to the service the manifest declares for MESSAGING_EVENT. */
 	static void deliver(String... keysAndValues) {

@@ -20,7 +20,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,14 +78,6 @@ public class StudentPopupTest extends AppTestSupport {
 		bt = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(bt).setAddress("10:20:30:40:50:60");
 		rno = server.todayRnos("CSE2010-01").get(0);
-	}
-
-	/** Leaves the app logged out: LaunchTest, which runs in the same JVM without AppTestSupport's reset, expects a first start. */
-	@After
-	public void logOut() {
-		Xidstory_main.xidid = "";
-		Xidstory_main.myCookieStoremain = null;
-		Xidstory_main.maincount = 0;
 	}
 
 	/** The professor's roll-call push as the push host delivers it; returns the Intent the app then starts. */
