@@ -124,8 +124,8 @@ public class HomeScreenTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, Xidstory_main.student_line.getVisibility());
 		assertEquals(View.GONE, Xidstory_main.profess_line.getVisibility());
 		assertEquals("학생증", Xidstory_main.menuabtn.getText().toString());
-		// three unread notices, one learner-needs survey and one questionnaire waiting
-		assertEquals("3|1|1", badge(Xidstory_main.senu3btn) + "|" + badge(Xidstory_main.senu4btn) + "|" + badge(Xidstory_main.senu5btn));
+		// three unread notices, two learner-needs surveys and one questionnaire waiting
+		assertEquals("3|2|1", badge(Xidstory_main.senu3btn) + "|" + badge(Xidstory_main.senu4btn) + "|" + badge(Xidstory_main.senu5btn));
 		// with both kinds waiting, the prompt's answer button opens the questionnaires
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
