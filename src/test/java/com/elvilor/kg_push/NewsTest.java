@@ -3,11 +3,13 @@ package com.elvilor.kg_push;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -97,7 +99,7 @@ public class NewsTest extends AppTestSupport {
 
 	void broadcast(String gubun) {
 		tab.sendBroadcast(new Intent("com.xidsystem.xidstory_n.hgrouptab2").putExtra("gubun", gubun));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static View find(View v, String label) {
@@ -157,14 +159,14 @@ public class NewsTest extends AppTestSupport {
 		list.findViewById(R.id.delbtn).performClick();
 		assertSame(before, ShadowDialog.getLatestDialog());
 		tab.findViewById(R.id.homebutton).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.chkline).getVisibility());
 		assertTrue(tab.findViewById(R.id.homebutton).performLongClick());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((CheckBox) row(list, 2).findViewById(R.id.secheck1)).isChecked());
 		assertEquals(View.VISIBLE, edit.getVisibility());
 		tab.findViewById(R.id.homebutton).performLongClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(((CheckBox) row(list, 2).findViewById(R.id.secheck1)).isChecked());
 		assertEquals(View.GONE, edit.getVisibility());
 
@@ -194,11 +196,11 @@ public class NewsTest extends AppTestSupport {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(list, 1), 1, 1);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, lv.getAdapter().getCount());
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(list, 1), 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, lv.getAdapter().getCount());
 		assertNull(readState(list, "9002"));
 		assertTrue(text(row(list, 1), R.id.contentmtext).startsWith("2학기 수강신청"));
@@ -225,7 +227,7 @@ public class NewsTest extends AppTestSupport {
 		Xidstory_main.pscookiestore.clear();
 		home.findViewById(R.id.senu3btn).performClick();
 		tab = Robolectric.buildActivity(hgrouptab.class, next(home)).setup().get();
-		idleUntil(() -> shadowOf((android.app.Activity) tab).peekNextStartedActivity() != null);
+		idleUntil(() -> shadowOf((Activity) tab).peekNextStartedActivity() != null);
 		Intent login = next(tab);
 		assertEquals(loginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("prelogin", login.getStringExtra("mode"));

@@ -13,7 +13,11 @@ import org.robolectric.shadows.ShadowViewGroup;
 /**
  * Robolectric's own TabActivity and TabHost shadows only pretend (a fresh TabHost, indicators added to the host,
  * no tab content started). These take their place with nothing of their own, so the framework's code runs:
- * the layout's TabHost, its TabWidget, and each tab's Activity started by the LocalActivityManager.
+ * the layout's TabHost, its TabWidget, and each tab's Activity started by the LocalActivityManager (reach it with
+ * getLocalActivityManager().getActivity(tag); ActivityGroup.getCurrentActivity stays Robolectric's and gives null).
+ * Sandbox answers the SDK-sandbox question that launching a tab's Activity asks, which Robolectric's package manager
+ * cannot: a tab is never a sandbox Activity.
+ * Use: @Config(shadows = {RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Sandbox.class}).
  */
 public class RealTabs {
 	@Implements(TabActivity.class)
