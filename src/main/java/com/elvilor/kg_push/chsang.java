@@ -1483,7 +1483,7 @@ public class chsang extends Activity{
 						db.beginTransaction();
 						for (int i = 0; i < region.length; i++) {
 							String[] region1 = region[i].split(";");
-							if(region1.length==2){
+							if(region1.length==2||region1.length==3){
 								String setxml = "update roll_book_user2 set rstatus=\"2\",rdate=\""+strCurHHDate+"\",rtime=\""+strCurMmDate+"\" where rno=\""+rno+"\" and  macid=?";
 								if(twochk.equals("1")){
 									setxml = "update roll_book_user2 set rstatus=\"5\",rdate=\""+strCurHHDate+"\",rtime=\""+strCurMmDate+"\" where rno=\""+rno+"\" and  macid=?";
