@@ -34,7 +34,7 @@ class RollServer {
 			return login(c);
 		case "serverinputtime": {
 			JSONObject r = ok();
-			r.getJSONObject("xidedu").put("mcount", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyMMddHHmmss")));
+			r.getJSONObject("xidedu").put("mcount", LocalDateTime.now().plus(s.clockOffset).format(DateTimeFormatter.ofPattern("yyMMddHHmmss")));
 			return r;
 		}
 		case "classtime2": {

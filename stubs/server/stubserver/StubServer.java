@@ -21,6 +21,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -83,6 +84,8 @@ public class StubServer {
 	final JSONObject seed;
 	final File photo;
 	final LocalDateTime loaded = LocalDateTime.now();
+	/** How far the server's clock (serverinputtime) is off; tests set it to see the app's clock check. */
+	public Duration clockOffset = Duration.ZERO;
 
 	final Map<String, User> users = new LinkedHashMap<>();
 	final Map<String, Course> courses = new LinkedHashMap<>();
