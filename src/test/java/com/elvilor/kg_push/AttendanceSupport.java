@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +27,7 @@ public abstract class AttendanceSupport extends AppTestSupport {
 		sub12.editchk = 0;
 		sub12.autotimechk = 0;
 		sub12.order_list = null;
+		sangsenew2.m_ordersmain = null;
 		sub12.toast = null;
 		chsang.t = null;
 		chsang.LLstr = "";
@@ -34,6 +35,17 @@ public abstract class AttendanceSupport extends AppTestSupport {
 		sangsenew2.reloadchk = 0;
 		Xidstory_main.viewgubun = "text";
 		Xidstory_main.mac_id = "";
+	}
+
+	/** Leaves no login behind for test classes that start without AppTestSupport (the launcher then opens the login). */
+	@After
+	public void forgetLogin() {
+		Xidstory_main.xidid = "";
+		Xidstory_main.myCookieStoremain = null;
+		Xidstory_main.pscookiestore = null;
+		Xidstory_main.studentgubun = 0;
+		Xidstory_main.psokchk = "";
+		Xidstory_main.maincount = 0;
 	}
 
 	/** Logs in as prof01, opens the class list from the home screen and the class named; returns its week screen, loaded. */
@@ -84,22 +96,38 @@ public abstract class AttendanceSupport extends AppTestSupport {
 	}
 
 	/** The sessions (rno) of a class's week on the server, in order. */
-	protected List<String> rnos(String classCode, int week) throws JSONException {
+	protected List<String> rnos(String classCode, int week) {
 		List<String> l = new ArrayList<>();
-		JSONObject ss = server.state().getJSONObject("sessions");
+		JSONObject ss = server.state().optJSONObject("sessions");
 		for (Iterator<String> it = ss.keys(); it.hasNext(); ) {
 			String rno = it.next();
-			if (ss.getJSONObject(rno).getString("class").equals(classCode) && ss.getJSONObject(rno).getString("week").equals(Integer.toString(week))) l.add(rno);
+			if (ss.optJSONObject(rno).optString("class").equals(classCode) && ss.optJSONObject(rno).optString("week").equals(Integer.toString(week))) l.add(rno);
 		}
 		return l;
 	}
 
+	/** Runs the main looper until the value is the one expected, then checks it. */
+	protected static void await(String expected, java.util.function.Supplier<String> actual) {
+		idleUntil(() -> expected.equals(actual.get()));
+		org.junit.Assert.assertEquals(expected, actual.get());
+	}
+
+	/** The statuses of the three students of CSE2010-01, as kinds() gives them. */
+	protected static String ks(String k1, String k2, String k3) {
+		return "{\"20240001\":\"" + k1 + "\",\"20240002\":\"" + k2 + "\",\"20240003\":\"" + k3 + "\"}";
+	}
+
+	/** The sub12 counters: present, late, absent. */
+	protected static String counters() {
+		return sub12.chsubtn.getText() + " " + sub12.ggsubtn.getText() + " " + sub12.ghsubtn.getText();
+	}
+
+	protected static String s(int id) {
+		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+	}
+
 	/** The statuses the server keeps for a session, as {student: kind}. */
 	protected String kinds(String rno) {
-		try {
-			return server.state().getJSONObject("sessions").getJSONObject(rno).getJSONObject("kinds").toString();
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
+		return server.state().optJSONObject("sessions").optJSONObject(rno).optJSONObject("kinds").toString();
 	}
 }

@@ -45,8 +45,7 @@ public class AttendanceTest extends AttendanceSupport {
 		assertNull(next(s));
 
 		sub12.ju2.performClick();
-		idleUntil(() -> counters().equals("2 1 0"));
-		assertEquals("2 1 0", counters());	// 2 and 92 present, 3 late
+		await("2 1 0", AttendanceSupport::counters);	// 2 and 92 present, 3 late
 		assertEquals("공학관 105", sub12.subtext3.getText().toString());
 		assertFalse(sub12.ju2.isEnabled());
 		assertTrue(sub12.ju3.isEnabled());
@@ -54,7 +53,7 @@ public class AttendanceTest extends AttendanceSupport {
 		assertFalse(sub12.chstartbtn.isEnabled() || sub12.chstartbtn1.isEnabled() || sub12.chstartbtn2.isEnabled() || sub12.homebutton.isEnabled());
 
 		sub12.ju1.performClick();
-		idleUntil(() -> counters().equals("2 0 1"));
+		await("2 0 1", AttendanceSupport::counters);
 		assertEquals("공학관 301", sub12.subtext3.getText().toString());
 		sub12.ju9.performClick();	// no such week
 		assertFalse(sub12.ju1.isEnabled());
@@ -66,19 +65,23 @@ public class AttendanceTest extends AttendanceSupport {
 		ActivityController<sub12> c = openClass("자료구조");
 		idleUntil(() -> sub12.autotimechk == 2);
 		assertTrue(sub12.chstartbtn.isEnabled());
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		for (android.widget.Button b : new android.widget.Button[]{sub12.chstartbtn, sub12.chstartbtn1, sub12.chstartbtn2, sub12.homebutton}) {
 			sub12.toast = null;
 			b.performClick();
 			assertEquals(s(R.string.chmsg_str36), toast());
 		}
 		assertNull(next(c.get()));
-		assertFalse(ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
 	public void aLostSessionLogsInAgainAndTheWeeksLoadOnReturn() {
 		Intent i = classIntent("자료구조");
+		assertEquals("CSE2010-01", i.getStringExtra("classid"));
+		assertArrayEquals(new String[]{"CSE2010-01"}, i.getStringArrayExtra("classids"));
+		assertEquals("", i.getStringExtra("gubun"));
+		assertEquals("1", i.getStringExtra("cgubun"));
 		Xidstory_main.myCookieStoremain.clear();
 		ActivityController<sub12> c = Robolectric.buildActivity(sub12.class, i).setup();
 		idleUntil(() -> "1".equals(sub12.sessionchk));
@@ -90,7 +93,7 @@ public class AttendanceTest extends AttendanceSupport {
 		ActivityController<loginActivity> l = Robolectric.buildActivity(loginActivity.class, login).setup();
 		idleUntil(() -> l.get().isFinishing());
 		c.restart().start().resume();
-		idleUntil(() -> "0 0 3".equals(counters()));
+		await("0 0 3", AttendanceSupport::counters);
 		assertEquals("3명", sub12.subtext5.getText().toString());
 		assertEquals(6, sub12.order_list.size());
 	}
@@ -100,9 +103,8 @@ public class AttendanceTest extends AttendanceSupport {
 		Intent i = classIntent("자료구조");
 		server.stop();
 		ActivityController<sub12> c = Robolectric.buildActivity(sub12.class, i).setup();
-		idleUntil(() -> c.get().isFinishing());
+		await(s(R.string.all_message1), AttendanceSupport::toast);
 		assertTrue(c.get().isFinishing());
-		assertEquals(s(R.string.all_message1), toast());
 		server = stubserver.StubServer.start(stubserver.StubServer.PORT);
 	}
 
@@ -117,11 +119,10 @@ public class AttendanceTest extends AttendanceSupport {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(confirm).getMessage().toString().startsWith(sub12.subtext1.getText().toString()));
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleUntil(() -> counters().equals("0 0 3"));
-		assertEquals("0 0 3", counters());
+		await("0 0 3", AttendanceSupport::counters);
 		assertEquals(s(R.string.all_message10), toast());
-		for (String rno : week) assertEquals("{\"20240001\":\"0\",\"20240002\":\"0\",\"20240003\":\"0\"}", kinds(rno));
-		assertEquals("{\"20240001\":\"2\",\"20240002\":\"12\",\"20240003\":\"1\"}", kinds(rnos("CSE2010-01", 1).get(0)));	// other weeks stay
+		for (String rno : week) assertEquals(ks("0", "0", "0"), kinds(rno));
+		assertEquals(ks("2", "12", "1"), kinds(rnos("CSE2010-01", 1).get(0)));	// other weeks stay
 	}
 
 	@Test
@@ -146,7 +147,6 @@ public class AttendanceTest extends AttendanceSupport {
 
 		ActivityController<chsang> cc = Robolectric.buildActivity(chsang.class, i).setup();
 		chsang ch = cc.get();
-		idleUntil(() -> server.state().optJSONArray("rollCalls").length() == 1);
 		idleUntil(bt::isDiscovering);
 		assertTrue(bt.isEnabled() && bt.isDiscovering());
 		assertEquals("자료구조", server.state().optJSONArray("rollCalls").optJSONObject(0).optString("gl_name"));
@@ -160,8 +160,7 @@ public class AttendanceTest extends AttendanceSupport {
 		assertEquals(1, chsang.c_mylistview.getAdapter().getCount());
 
 		passSeconds(31);	// the scan ends and the result goes up
-		idleUntil(() -> kinds(week.get(1)).contains("\"20240001\":\"2\""));
-		for (String rno : week) assertEquals("{\"20240001\":\"2\",\"20240002\":\"0\",\"20240003\":\"0\"}", kinds(rno));
+		for (String rno : week) await(ks("2", "0", "0"), () -> kinds(rno));
 		assertEquals("AA:BB:CC:00:00:01", server.state().getJSONObject("devices").getJSONObject("20240001").getString("mac_id"));
 		assertEquals(s(R.string.all_message30), toast());
 		assertEquals(s(R.string.ch_string1), chsang.timetext.getText().toString());
@@ -170,8 +169,7 @@ public class AttendanceTest extends AttendanceSupport {
 		stucall(ch, "9999", "Android;20240001;-58#00:11:22:33:44:55;Galaxy;-61#");	// another session: ignored
 		stucall(ch, week.get(0), "Android;20240001;-58#00:11:22:33:44:55;Galaxy;-61#");
 		passSeconds(31);
-		idleUntil(() -> kinds(week.get(1)).contains("\"20240003\":\"2\""));
-		for (String rno : week) assertEquals("{\"20240001\":\"2\",\"20240002\":\"0\",\"20240003\":\"2\"}", kinds(rno));
+		for (String rno : week) await(ks("2", "0", "2"), () -> kinds(rno));
 
 		ch.onBackPressed();
 		assertEquals(s(R.string.all_message34), toast());
@@ -180,20 +178,27 @@ public class AttendanceTest extends AttendanceSupport {
 		assertTrue(ch.isFinishing());
 		cc.pause().stop().destroy();
 		c.restart().start().resume();
-		idleUntil(() -> counters().equals("2 0 1"));
-		assertEquals("2 0 1", counters());
+		await("2 0 1", AttendanceSupport::counters);
 	}
 
 	@Test
-	public void withoutWifiTheSecondStartButtonOpensTheCheckAtOnce() {
+	public void withoutWifiTheCheckOpensAtOnceAFailedStartIsTriedAgainAndALostLoginOpensTheLogin() throws Exception {
 		ActivityController<sub12> c = openClass("자료구조");
 		shadowOf(c.get().getSystemService(android.net.ConnectivityManager.class)).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, null);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		sub12.chstartbtn1.performClick();
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 		Intent i = next(c.get());
-		assertEquals(chsang.class.getName(), i.getComponent().getClassName());
 		assertEquals("1", i.getStringExtra("auto"));
+		server.stop();
+		chsang ch = Robolectric.buildActivity(chsang.class, i).setup().get();
+		await(s(R.string.all_message32), AttendanceSupport::toast);
+		server = stubserver.StubServer.start(stubserver.StubServer.PORT);	// up again, but it has forgotten the login
+		passSeconds(6);
+		Intent[] login = new Intent[1];
+		idleUntil(() -> (login[0] = next(ch)) != null);
+		assertEquals(loginActivity.class.getName(), login[0].getComponent().getClassName());
+		assertEquals("prelogin", login[0].getStringExtra("mode"));
 	}
 
 	@Test
@@ -202,10 +207,10 @@ public class AttendanceTest extends AttendanceSupport {
 		List<String> week = rnos("CSE2010-01", 3);
 		markManually(c, "20240001", "20240002");
 		assertEquals(0, server.state().optJSONArray("rollCalls").length());	// no roll call is announced
-		for (String rno : week) assertEquals("{\"20240001\":\"12\",\"20240002\":\"12\",\"20240003\":\"0\"}", kinds(rno));
+		for (String rno : week) assertEquals(ks("12", "12", "0"), kinds(rno));
 	}
 
-	/** Starts the manual check, taps the absent students at the given rows to present, finishes, and comes back. */
+	/** Starts the manual check, taps the given absent students to present, finishes, and comes back to the week screen. */
 	ActivityController<chsang> markManually(ActivityController<sub12> c, String... students) {
 		sub12.chstartbtn2.performClick();
 		Intent i = next(c.get());
@@ -221,10 +226,9 @@ public class AttendanceTest extends AttendanceSupport {
 		tap(chsang.g_mylistview, students[0]);	// ... and back
 		chsang.pbutton.performClick();
 		idleUntil(() -> cc.get().isFinishing());
-		assertTrue(cc.get().isFinishing());
 		cc.pause().stop().destroy();
 		c.restart().start().resume();
-		idleUntil(() -> counters().equals(students.length + " 0 " + (3 - students.length)));
+		await(students.length + " 0 " + (3 - students.length), AttendanceSupport::counters);
 		return cc;
 	}
 
@@ -248,13 +252,5 @@ public class AttendanceTest extends AttendanceSupport {
 	static void stucall(chsang ch, String rno, String value) {
 		ch.sendBroadcast(new Intent("com.elvilor.kg_push.chsangstu.stucall").putExtra("gubun", "strecv").putExtra("rno", rno).putExtra("value", value));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String counters() {
-		return sub12.chsubtn.getText() + " " + sub12.ggsubtn.getText() + " " + sub12.ghsubtn.getText();
-	}
-
-	static String s(int id) {
-		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
 	}
 }
