@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,17 +34,6 @@ public abstract class AttendanceSupport extends AppTestSupport {
 		sangsenew2.reloadchk = 0;
 		Xidstory_main.viewgubun = "text";
 		Xidstory_main.mac_id = "";
-	}
-
-	/** Leaves no login behind for test classes that start without AppTestSupport (the launcher then opens the login). */
-	@After
-	public void forgetLogin() {
-		Xidstory_main.xidid = "";
-		Xidstory_main.myCookieStoremain = null;
-		Xidstory_main.pscookiestore = null;
-		Xidstory_main.studentgubun = 0;
-		Xidstory_main.psokchk = "";
-		Xidstory_main.maincount = 0;
 	}
 
 	/** Logs in as prof01, opens the class list from the home screen and the class named; returns its week screen, loaded. */
