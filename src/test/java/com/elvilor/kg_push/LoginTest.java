@@ -128,6 +128,7 @@ public class LoginTest extends AppTestSupport {
 	@Test
 	public void laterStartLogsInByItselfAndNoLoginLogsInAgainWithoutTheForm() throws Exception {
 		logIn("prof01", "prof1234");
+		idleUntil(() -> Xidstory_main.m_time != null && Xidstory_main.m_time.size() > 0);	// no answer left in flight
 		// A later start: a new process, and the server has forgotten the sessions.
 		Xidstory_main.xidid = "";
 		Xidstory_main.myCookieStoremain = null;
