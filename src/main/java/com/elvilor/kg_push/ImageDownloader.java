@@ -80,7 +80,7 @@ public class ImageDownloader {
 		});
 	}
 
-	static Bitmap fetch(String url) {
+	private static Bitmap fetch(String url) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
