@@ -19,8 +19,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Lists the professor's classes from roll_book_subject, one row per sdcode; a tap opens the class's
- * week screen (sub12) with all scodes that share that sdcode.
+ * Lists the user's classes from roll_book_subject, one row per sdcode; a tap opens the screen of
+ * the caller's gubun for the class, with all scodes that share that sdcode.
  */
 public class classtab extends Activity {
 
@@ -45,11 +45,14 @@ public class classtab extends Activity {
 		backbutton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {finish(); }
 		});
-		mtext.setText(getText(R.string.main_menu1));
 		Bundle myintent = getIntent().getExtras();
 		if(myintent!=null && myintent.getString("gubun")!=null) {
 			gubun=myintent.getString("gubun");
 		}
+		if(gubun.equals("2")) mtext.setText(getText(R.string.main_menu2));
+		else if(gubun.equals("3")) mtext.setText(getText(Xidstory_main.studentgubun==1 ? R.string.main_menu7 : R.string.main_menu3));
+		else if(gubun.equals("11")) mtext.setText(getText(R.string.main_menu7));
+		else mtext.setText(getText(R.string.main_menu1));
 		m_orders = new ArrayList<Feed>(1);
 		listshow();
 	}
@@ -99,16 +102,27 @@ public class classtab extends Activity {
 	};
 
 	/**
-	 * Opens sub12 for the class; MyOption, which shows the same list, opens its settings instead.
+	 * Opens, by the gubun the caller chose, the class's weeks (sub22, "2"), its students (sub32,
+	 * "3"; a student's own attendance in sangsenew2 "indi") or its week screen (sub12); MyOption,
+	 * which shows the same list, opens its settings instead.
 	 */
 	public void rowclick(Feed rowData) {
-		Intent intent = new Intent(getApplicationContext(), sub12.class);
-		intent.putExtra("classid", rowData.getscodes().get(0));
+		String[] scodes = rowData.getscodes().toArray(new String[0]);
+		Intent intent;
+		if(gubun.equals("3") && Xidstory_main.studentgubun==1) {
+			intent = new Intent(getApplicationContext(), sangsenew2.class);
+			intent.putExtra("gubun", "indi");
+			intent.putExtra("uname", Xidstory_main.xidname);
+			intent.putExtra("sclass", scodes);
+		} else {
+			intent = new Intent(getApplicationContext(), gubun.equals("2") ? sub22.class : gubun.equals("3") ? sub32.class : sub12.class);
+			intent.putExtra("classids", scodes);
+			intent.putExtra("gubun", "");
+			intent.putExtra("cgubun", gubun);
+			intent.putExtra("timet", rowData.gettime());
+		}
+		intent.putExtra("classid", scodes[0]);
 		intent.putExtra("classname", rowData.getsname());
-		intent.putExtra("classids", rowData.getscodes().toArray(new String[0]));
-		intent.putExtra("gubun", "");
-		intent.putExtra("cgubun", gubun);
-		intent.putExtra("timet", rowData.gettime());
 		startActivity(intent);
 	}
 

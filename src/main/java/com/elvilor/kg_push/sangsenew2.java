@@ -448,11 +448,13 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 									Log.e("gubun", gubun+Integer.toString(sub12.editchk));
 									if(gubun.equals("week")||gubun.equals("season_week")){
 										listshowweeknew();
+										sub22.editchk=1;
 									}else if(gubun.equals("indi")||gubun.equals("season_indi")){
 										if(Xidstory_main.studentgubun==1){
 											listshowindi_stu();
 										}else{
 											listshowindi();
+											sub32.editchk=1;
 										}
 									}else if(gubun.equals("chkch")||gubun.equals("season_chkch")){
 										listshowchkch();
@@ -668,11 +670,13 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 									allchkdis();
 									if(gubun.equals("week")||gubun.equals("season_week")){
 										listshowweeknew();
+										sub22.editchk=1;
 									}else if(gubun.equals("indi")||gubun.equals("season_indi")){
 										if(Xidstory_main.studentgubun==1){
 											listshowindi_stu();
 										}else{
 											listshowindi();
+											sub32.editchk=1;
 										}
 									}else if(gubun.equals("chkch")||gubun.equals("season_chkch")){
 										listshowchkch();
@@ -893,11 +897,13 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 										allchkdis();
 										if(gubun.equals("week")||gubun.equals("season_week")){
 											listshowweeknew();
+											sub22.editchk=1;
 										}else if(gubun.equals("indi")||gubun.equals("season_indi")){
 											if(Xidstory_main.studentgubun==1){
 												listshowindi_stu();
 											}else{
 												listshowindi();
+												sub32.editchk=1;
 											}
 										}else if(gubun.equals("chkch")||gubun.equals("season_chkch")){
 											listshowchkch();
@@ -1113,11 +1119,13 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 										allchkdis();
 										if(gubun.equals("week")||gubun.equals("season_week")){
 											listshowweeknew();
+											sub22.editchk=1;
 										}else if(gubun.equals("indi")||gubun.equals("season_indi")){
 											if(Xidstory_main.studentgubun==1){
 												listshowindi_stu();
 											}else{
 												listshowindi();
+												sub32.editchk=1;
 											}
 										}else if(gubun.equals("chkch")||gubun.equals("season_chkch")){
 											listshowchkch();

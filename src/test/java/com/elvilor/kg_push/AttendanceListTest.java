@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** sangsenew2 (students by status, by week, by student) and NewPhone (registered devices). */
+/** sangsenew2 (students by status, by week from sub22, by student from sub32 or a student's own) and NewPhone (registered devices). */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceListTest extends AttendanceSupport {
 
@@ -101,9 +101,41 @@ public class AttendanceListTest extends AttendanceSupport {
 	}
 
 	@Test
-	public void oneStudentAcrossTheWeeksWithTheProfessorsMemo() {
-		loggedInProfessor();
-		ActivityController<sangsenew2> l = open(list("indi", "20240003", "박지호", "CSE2010-01"), 6);
+	public void aWeekOfTheClassFromTheHomeScreenAndAStatusChangeInIt() {
+		ActivityController<sub22> w = Robolectric.buildActivity(sub22.class, classIntent(loggedInProfessor(), R.id.menu2btn, "자료구조", "주차별 출결현황", sub22.class)).setup();
+		ListView weeks = w.get().findViewById(R.id.mlist);
+		assertEquals(6, weeks.getAdapter().getCount());
+		assertEquals("2주차", ((TextView) weeks.getAdapter().getView(1, null, weeks).findViewById(R.id.date1)).getText().toString());
+		List<String> week2 = rnos("CSE2010-01", 2);
+		shadowOf(weeks).performItemClick(1);
+		Intent i = next(w.get());
+		assertEquals("2", i.getStringExtra("uid"));
+		assertArrayEquals(week2.toArray(), i.getStringArrayExtra("sclass"));
+		w.pause().stop();
+		ActivityController<sangsenew2> l = open(i, 3);
+		assertEquals("> 2주차 출결현황\n> 출석: 4  지각: 2  결석: 0", text(l.get(), R.id.maintext2));
+		assertTrue(sangsenew2.m_ordersmain.get(group("20240002")).gethsayu().endsWith("교육실습및학습답사 - 교육실습"));	// the excuse
+
+		child(group("20240003"), 0).findViewById(R.id.secheck1).performClick();
+		sangsenew2.statusbtnb.performClick();	// late
+		idleUntil(() -> sub22.editchk == 1);
+		assertEquals(ks("3", "92", "13"), kinds(week2.get(0)));
+		assertEquals(1, sub22.editchk);
+		l.pause().stop().destroy();
+		w.restart().start().resume();
+		assertEquals(0, sub22.editchk);
+	}
+
+	@Test
+	public void oneStudentOfTheClassFromTheHomeScreenWithTheProfessorsMemo() {
+		ActivityController<sub32> s = Robolectric.buildActivity(sub32.class, classIntent(loggedInProfessor(), R.id.menu3btn, "자료구조", "학생별 출결현황", sub32.class)).setup();
+		ListView students = s.get().findViewById(R.id.mlist);
+		idleUntil(() -> students.getAdapter().getCount() == 3);
+		shadowOf(students).performItemClick(2);
+		Intent i = next(s.get());
+		assertEquals("박지호", i.getStringExtra("uname"));
+		s.pause().stop();
+		ActivityController<sangsenew2> l = open(i, 6);
 		assertTrue(sangsenew2.m_ordersmain.get(0).gethname().matches("1주차 \\( \\d\\d월 \\d\\d일 \\)"));
 		assertEquals(2, sangsenew2.m_ordersmain.get(2).getsublist().size());
 		assertEquals("박지호\n출석: 2  지각: 0  결석: 10", text(l.get(), R.id.inditext));
@@ -116,23 +148,29 @@ public class AttendanceListTest extends AttendanceSupport {
 		await("과제 미제출", () -> text(l.get(), R.id.memotext));
 		assertEquals("과제 미제출", server.state().optJSONObject("professorMemos").optString(sangsenew2.suganginfonum));
 
-		View today = child(2, 1);	// week 3, the second session
-		today.findViewById(R.id.statusbtn).performClick();
-		today.findViewById(R.id.statusbtna).performClick();
+		child(2, 1).findViewById(R.id.secheck1).performClick();	// week 3, the second session
+		sangsenew2.statusbtna.performClick();	// present
 		await("박지호\n출석: 3  지각: 0  결석: 9", () -> text(l.get(), R.id.inditext));
 		assertEquals(ks("0", "0", "12"), kinds(rnos("CSE2010-01", 3).get(1)));
+		assertEquals(1, sub32.editchk);
+		l.pause().stop().destroy();
+		s.restart().start().resume();
+		assertEquals(0, sub32.editchk);
 	}
 
 	@Test
-	public void theWeekTheStudentsOwnAndTheLocalModesList() {
-		loggedInProfessor();
-		List<String> week2 = rnos("CSE2010-01", 2);
-		ActivityController<sangsenew2> l = open(list("week", "2", "", week2.toArray(new String[0])), 3);
-		assertEquals("> 2주차 출결현황\n> 출석: 4  지각: 2  결석: 0", text(l.get(), R.id.maintext2));
-		assertTrue(sangsenew2.m_ordersmain.get(group("20240002")).gethsayu().endsWith("교육실습및학습답사 - 교육실습"));	// the excuse
-		l.pause().stop().destroy();
+	public void aStudentSeesOnlyTheirOwnWeeksFromTheHomeScreen() {
+		Xidstory_main home = logIn("20240001", "stu1234");
+		ActivityController<sangsenew2> l = open(classIntent(home, R.id.senu2btn, "자료구조", "출결현황", sangsenew2.class), 6);
+		assertEquals("> 김민준 출결현황\n> 출석: 1  지각: 1  결석: 4", text(l.get(), R.id.maintext2));
+		assertEquals(View.GONE, l.get().findViewById(R.id.homebutton).getVisibility());
+		assertEquals(View.GONE, child(0, 0).findViewById(R.id.secheck1).getVisibility());
+	}
 
-		l = open(list("indistu", "20240001", "김민준", "CSE2010-01"), 6);
+	@Test
+	public void theModesNoScreenHereStartsList() {
+		loggedInProfessor();
+		ActivityController<sangsenew2> l = open(list("indistu", "20240001", "김민준", "CSE2010-01"), 6);
 		assertEquals("김민준\n출석: 2  지각: 2  결석: 8", text(l.get(), R.id.inditext));
 		l.pause().stop().destroy();
 
@@ -143,15 +181,6 @@ public class AttendanceListTest extends AttendanceSupport {
 		db.close();
 		l = open(list("indi_profess", "", "김민준", "CSE2010-01"), 2);
 		assertEquals("> 김민준 출결현황\n> 출석: 1  지각: 1  결석: 0", text(l.get(), R.id.maintext2));
-		assertEquals(View.GONE, child(0, 0).findViewById(R.id.secheck1).getVisibility());
-	}
-
-	@Test
-	public void aStudentSeesOnlyTheirOwnWeeks() {
-		logIn("20240001", "stu1234");
-		ActivityController<sangsenew2> l = open(list("indi", "", "김민준", "CSE2010-01"), 6);
-		assertEquals("> 김민준 출결현황\n> 출석: 1  지각: 1  결석: 4", text(l.get(), R.id.maintext2));
-		assertEquals(View.GONE, l.get().findViewById(R.id.homebutton).getVisibility());
 		assertEquals(View.GONE, child(0, 0).findViewById(R.id.secheck1).getVisibility());
 	}
 
@@ -170,13 +199,14 @@ public class AttendanceListTest extends AttendanceSupport {
 		assertEquals("등록", ((TextView) row.findViewById(R.id.date1)).getText().toString());
 	}
 
-	void loggedInProfessor() {
-		logIn("prof01", "prof1234");
+	Xidstory_main loggedInProfessor() {
+		Xidstory_main home = logIn("prof01", "prof1234");
 		idleUntil(() -> Xidstory_main.m_time != null && Xidstory_main.m_time.size() > 0);
 		settle();	// the home screen's classtime2 table
+		return home;
 	}
 
-	/** sangsenew2 as the screens outside this program would start a mode: gubun, uid, uname and sclass are what it reads. */
+	/** sangsenew2 as a caller outside this program would start a mode: gubun, uid, uname and sclass are what it reads. */
 	static Intent list(String gubun, String uid, String uname, String... sclass) {
 		return new Intent(app(), sangsenew2.class).putExtra("gubun", gubun).putExtra("uid", uid).putExtra("uname", uname).putExtra("classname", "자료구조").putExtra("sclass", sclass);
 	}

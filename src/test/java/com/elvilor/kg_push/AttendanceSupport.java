@@ -24,6 +24,8 @@ public abstract class AttendanceSupport extends AppTestSupport {
 	public void clearAttendanceStatics() {
 		sub12.sessionchk = "0";
 		sub12.editchk = 0;
+		sub22.editchk = 0;
+		sub32.editchk = 0;
 		sub12.autotimechk = 0;
 		sub12.order_list = null;
 		sangsenew2.m_ordersmain = null;
@@ -48,13 +50,21 @@ public abstract class AttendanceSupport extends AppTestSupport {
 	protected android.content.Intent classIntent(String name) {
 		Xidstory_main home = logIn("prof01", "prof1234");
 		idleUntil(() -> Xidstory_main.m_time != null && Xidstory_main.m_time.size() > 0);
-		home.findViewById(R.id.menu1btn).performClick();
+		return classIntent(home, R.id.menu1btn, name, "출석체크", sub12.class);
+	}
+
+	/** Taps the home screen's button, checks the title of the class list it opens, taps the class named there and checks the screen it opens; returns that Intent. */
+	protected static android.content.Intent classIntent(Xidstory_main home, int button, String name, String title, Class<?> screen) {
+		home.findViewById(button).performClick();
 		classtab list = Robolectric.buildActivity(classtab.class, next(home)).setup().get();
+		org.junit.Assert.assertEquals(title, text(list, R.id.maintext));
 		ListView rows = list.findViewById(R.id.mlist);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			if (((classtab.Feed) rows.getAdapter().getItem(i)).getsname().equals(name)) shadowOf(rows).performItemClick(i);
 		}
-		return next(list);
+		android.content.Intent i = next(list);
+		org.junit.Assert.assertEquals(screen.getName(), i.getComponent().getClassName());
+		return i;
 	}
 
 	/** Lets answers still on their way arrive. */

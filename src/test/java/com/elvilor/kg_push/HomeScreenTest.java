@@ -104,14 +104,14 @@ public class HomeScreenTest extends AppTestSupport {
 		assertEquals(2, Xidstory_main.studentgubun);
 		assertEquals("스마트출결", Xidstory_main.maintext.getText().toString());
 		assertEquals(View.VISIBLE, Xidstory_main.profess_line.getVisibility());
-		assertEquals("출석체크|학생별 출결현황|주차별 출결현황|학교소식", Xidstory_main.subbtn1.getText().toString().trim() + "|"
+		assertEquals("출석체크|주차별 출결현황|학생별 출결현황|학교소식", Xidstory_main.subbtn1.getText().toString().trim() + "|"
 				+ Xidstory_main.subbtn2.getText().toString().trim() + "|" + Xidstory_main.subbtn3.getText().toString().trim()
 				+ "|" + Xidstory_main.subbtn4.getText().toString().trim());
 		assertEquals("2", badge(Xidstory_main.subbtn4));
 		assertEquals("classtab:1, classtab:2, classtab:3, hgrouptab, studentcard, MyOption", tap(home, Xidstory_main.subbtn1,
 				Xidstory_main.subbtn2, Xidstory_main.subbtn3, Xidstory_main.subbtn4, Xidstory_main.menuabtn, Xidstory_main.homebutton));
-		assertEquals("신분증>-, 신분증>studentcard:0, 출석체크>-, 출석체크>classtab:1, 학생별 출결현황>-, 학생별 출결현황>classtab:2, "
-				+ "주차별 출결현황>-, 주차별 출결현황>classtab:3, 시간표>-, 시간표>timetable3:9, 출결현황>-, 출결현황>classtab:11, "
+		assertEquals("신분증>-, 신분증>studentcard:0, 출석체크>-, 출석체크>classtab:1, 주차별 출결현황>-, 주차별 출결현황>classtab:2, "
+				+ "학생별 출결현황>-, 학생별 출결현황>classtab:3, 시간표>-, 시간표>timetable3:9, 출결현황>-, 출결현황>classtab:11, "
 				+ "설문>-, 설문조사>sgrouptab4:5, 학교소식>-, 학교소식>hgrouptab, 기타>-, " + COMMON_ROWS, slideRows(home));
 	}
 
