@@ -83,10 +83,8 @@ public class classtab extends Activity {
 		getdb.close();
 		if(m_orders.size()==0) {
 			m_adapter = null;
-			ArrayList<String> m_ordersno = new ArrayList<String>(1);
-			m_ordersno.add("1");
 			mylistview.setDividerHeight(0);
-			mylistview.setAdapter(new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem, m_ordersno));
+			mylistview.setAdapter(new NoFeedAdapter(getApplicationContext()));
 		} else {
 			m_adapter = new FeedAdapter(getApplicationContext(), R.layout.researchitem3, m_orders);
 			mylistview.setDividerHeight(0);
@@ -179,25 +177,6 @@ public class classtab extends Activity {
 				if (tt3 != null) { tt3.setText("분반: "+o.getsclass()+"  "+o.getsweek()+" "+o.gettime()); }
 				if (tt5 != null) { tt5.setText("과목명: "+o.getsname()); }
 				if (tt1 != null) { tt1.setText(o.getsclassroom()); }
-			}
-			return v;
-		}
-	}
-
-	/**
-	 * Shows the fixed empty-list layout.
-	 */
-	private class NoFeedAdapter extends ArrayAdapter<String> {
-		public NoFeedAdapter(Context context, int textViewResourceId, ArrayList<String> items) {
-			super(context, textViewResourceId, items);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = convertView;
-			if (v == null) {
-				LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = vi.inflate(R.layout.nofeeditem, null);
 			}
 			return v;
 		}

@@ -50,9 +50,7 @@ public class sgrouptab2 extends Activity {
 
 		mylistview.setDividerHeight(0);
 		if(m_orders.size()==0) {
-			ArrayList<String> m_ordersno = new ArrayList<String>(1);
-			m_ordersno.add("1");
-			mylistview.setAdapter(new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem, m_ordersno));
+			mylistview.setAdapter(new NoFeedAdapter(getApplicationContext()));
 		} else {
 			mylistview.setAdapter(new FeedAdapter(getApplicationContext(), R.layout.researchitem3, m_orders));
 		}
@@ -105,25 +103,6 @@ public class sgrouptab2 extends Activity {
 					tt1.setTextColor(Color.parseColor("#99A3B0"));
 					tt1.setText("미응답");
 				}
-			}
-			return v;
-		}
-	}
-
-	/**
-	 * Shows the fixed empty-list layout.
-	 */
-	private class NoFeedAdapter extends ArrayAdapter<String> {
-		public NoFeedAdapter(Context context, int textViewResourceId, ArrayList<String> items) {
-			super(context, textViewResourceId, items);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = convertView;
-			if (v == null) {
-				LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = vi.inflate(R.layout.nofeeditem, null);
 			}
 			return v;
 		}
