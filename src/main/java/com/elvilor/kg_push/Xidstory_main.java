@@ -1892,8 +1892,6 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
     public void getstudenttime(){
         String strkey = "";
         if(!xidid.equals("")&&myCookieStoremain!=null){
-            if(psokchk.equals("1"))
-                return;
             long now = System.currentTimeMillis();
             Date date = new Date(now);
             if(new SimpleDateFormat("yyyyMMdd", Locale.KOREA).format(date).equals(studentdate)){

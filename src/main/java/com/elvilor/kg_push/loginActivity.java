@@ -535,6 +535,8 @@ public class loginActivity extends Activity {
                 }
 
                 myPrefs.put_main_value(g_idstr, URLEncoder.encode(g_passstr, "UTF-8"), "", Xidstory_main.did, Integer.toString(Xidstory_main.studentgubun), "", Xidstory_main.mac_id, Xidstory_main.mac_name);
+                db1.execSQL("delete from xid_log3");
+                db1.execSQL("insert into xid_log3(mac_id,mac_nm) values(?,?);", new Object[]{Xidstory_main.mac_id, Xidstory_main.mac_name});
 
                 if (Xidstory_main.xidid.equals("") == false && Xidstory_main.xidid.equals(g_idstr) == false) {
                     db1.execSQL("drop table if exists hnoticedbs1");

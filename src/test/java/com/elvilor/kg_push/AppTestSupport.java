@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -19,6 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -41,6 +46,7 @@ public abstract class AppTestSupport {
 		Xidstory_main.lecturesu = "0";
 		Xidstory_main.researchsu = "0";
 		Xidstory_main.maincount = 0;
+		Xidstory_main.studentdate = "";
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
@@ -50,6 +56,29 @@ public abstract class AppTestSupport {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** A change to the seed of a restarted server stand-in. */
+	protected interface SeedEdit {
+		void apply(JSONObject seed) throws JSONException;
+	}
+
+	/** A fresh server stand-in (no sessions); with an edit, from a copy of the seed that it changed. */
+	protected void restartServer(SeedEdit edit) throws Exception {
+		server.stop();
+		File copy = File.createTempFile("seed", ".json");
+		if (edit != null) {
+			JSONObject json = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8));
+			edit.apply(json);
+			Files.write(copy.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+			System.setProperty("stubserver.seed", copy.getPath());
+		}
+		try {
+			server = StubServer.start(StubServer.PORT);
+		} finally {
+			System.clearProperty("stubserver.seed");
+			copy.delete();
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the app's HTTP answers arrive on it), at most 10 s. */

@@ -154,8 +154,11 @@ public class AttendanceListTest extends AttendanceSupport {
 		assertEquals(ks("0", "0", "12"), kinds(rnos("CSE2010-01", 3).get(1)));
 		assertEquals(1, sub32.editchk);
 		l.pause().stop().destroy();
+		Object before = students.getAdapter().getItem(0);
 		s.restart().start().resume();
 		assertEquals(0, sub32.editchk);
+		idleUntil(() -> students.getAdapter().getItem(0) != before);	// the roster is asked for again
+		assertNotSame(before, students.getAdapter().getItem(0));
 	}
 
 	@Test

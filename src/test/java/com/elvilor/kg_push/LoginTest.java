@@ -23,12 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import stubserver.StubServer;
-
 /** The login screen's jobs: consent, the form, automatic and silent logins, refused accounts, the update dialog, the Q&A link. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
@@ -179,7 +173,7 @@ public class LoginTest extends AppTestSupport {
 
 	@Test
 	public void newerServerVersionSendsTheUserToTheMarket() throws Exception {
-		restartServer("2.0");
+		restartServer(seed -> seed.put("windows_version", "2.0"));
 		loginActivity login = openForm();
 		send(login, "20240001", "stu1234");
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -201,22 +195,5 @@ public class LoginTest extends AppTestSupport {
 		Intent page = next(login);
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("http://qna.helpdesk.example/index.html?scCode=10001", page.getDataString());
-	}
-
-	/** A fresh server stand-in (no sessions); with a version, from a copy of the seed that announces it. */
-	void restartServer(String windowsVersion) throws Exception {
-		server.stop();
-		File copy = File.createTempFile("seed", ".json");
-		if (windowsVersion != null) {
-			JSONObject json = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8));
-			Files.write(copy.toPath(), json.put("windows_version", windowsVersion).toString().getBytes(StandardCharsets.UTF_8));
-			System.setProperty("stubserver.seed", copy.getPath());
-		}
-		try {
-			server = StubServer.start(StubServer.PORT);
-		} finally {
-			System.clearProperty("stubserver.seed");
-			copy.delete();
-		}
 	}
 }

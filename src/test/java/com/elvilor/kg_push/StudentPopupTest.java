@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -106,9 +107,22 @@ public class StudentPopupTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
 	}
 
+	static AlertDialog shownWith(String message) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) return (AlertDialog) d;
+		}
+		return null;
+	}
+
+	/** The student logs in, and the home screen loads the classes of the day with the professor's device. */
+	void logInStudent() {
+		logIn("20240001", "stu1234");
+		idleUntil(() -> !Xidstory_main.studentdate.isEmpty());
+	}
+
 	/** Opens the popup from a call to attend, accepts the discoverable request, and lets the scan find the professor's phone and, if asked, a classmate's. */
 	chsangstu openAndScan(String dgubun, boolean classmate) {
-		logIn("20240001", "stu1234");
+		logInStudent();
 		chsangstu popup = Robolectric.buildActivity(chsangstu.class, push("5", rno, "token-prof01", dgubun)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(bt.isEnabled());
@@ -134,7 +148,7 @@ public class StudentPopupTest extends AppTestSupport {
 		assertEquals(1, reports.length());
 		assertEquals("20240001", reports.getJSONObject(0).getString("user"));
 		assertEquals(rno, reports.getJSONObject(0).getString("nos_param1"));
-		assertEquals(";-100#AA:00:00:00:00:03;20240003;-61#AA:00:00:00:00:09;prof01;-52#", reports.getJSONObject(0).getString("nos_param2"));
+		assertEquals("Android;20240001;-52#AA:00:00:00:00:03;20240003;-61#AA:00:00:00:00:09;prof01;-52#", reports.getJSONObject(0).getString("nos_param2"));
 		assertTrue(ShadowGcmSender.posts.isEmpty());
 	}
 
@@ -148,7 +162,7 @@ public class StudentPopupTest extends AppTestSupport {
 		JSONObject data = gcm.getJSONObject("data");
 		assertEquals("8", data.getString("plevel"));
 		assertEquals(rno, data.getString("sfnum"));
-		assertEquals(";-100#AA:00:00:00:00:03;20240003;-61#AA:00:00:00:00:09;prof01;-52#", data.getString("usernm"));
+		assertEquals("Android;20240001;-52#AA:00:00:00:00:03;20240003;-61#AA:00:00:00:00:09;prof01;-52#", data.getString("usernm"));
 		seconds(13);
 		assertTrue(popup.findViewById(R.id.pbutton2).isEnabled());
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.pbutton3).getVisibility());
@@ -156,16 +170,18 @@ public class StudentPopupTest extends AppTestSupport {
 	}
 
 	@Test
-	public void studentNotMarkedPresentSendsAReason() throws Exception {
-		logIn("20240001", "stu1234");
+	public void studentNotMarkedPresentAfterTheClassScanLengthSendsAReason() throws Exception {
+		restartServer(seed -> seed.getJSONArray("classes").getJSONObject(0).put("week_attend_detail", "1,35,70,0,0,0,0,0,0,0,0,0"));
+		rno = server.todayRnos("CSE2010-01").get(0);
+		logInStudent();
 		shadowOf(bt).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);	// already visible: nothing to ask
 		chsangstu popup = Robolectric.buildActivity(chsangstu.class, push("5", rno, "token-prof01", "iPhone")).setup().get();
 		assertNull(next(popup));
-		int shown = ShadowDialog.getShownDialogs().size();
-		seconds(70);
-		idleUntil(() -> ShadowDialog.getShownDialogs().size() > shown);
-		AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(popup.getText(R.string.all_message7).toString(), shadowOf(result).getMessage().toString());
+		String notMarked = popup.getText(R.string.all_message7).toString();
+		assertEquals(75, chsangstu.endcount);	// 40 s and the class's scan length of 35 s
+		seconds(75);
+		idleUntil(() -> shownWith(notMarked) != null);
+		AlertDialog result = shownWith(notMarked);
 		result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.pbutton3).getVisibility());
 		((EditText) popup.findViewById(R.id.sayuedit)).setText("버스 고장으로 늦었습니다");
@@ -184,18 +200,17 @@ public class StudentPopupTest extends AppTestSupport {
 		}
 		rno = week1;
 		chsangstu popup = openAndScan("Android", false);
-		int shown = ShadowDialog.getShownDialogs().size();
 		seconds(12);
 		assertTrue(ShadowGcmSender.posts.isEmpty());
 		seconds(58);
 		idleUntil(popup::isFinishing);
 		assertEquals(popup.getText(R.string.all_message30).toString(), ShadowToast.getTextOfLatestToast());
-		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		assertNull(shownWith(popup.getText(R.string.all_message7).toString()));
 	}
 
 	@Test
 	public void laterPushesRunPlanBAndCloseThePopup() throws Exception {
-		logIn("20240001", "stu1234");
+		logInStudent();
 		ActivityController<chsangstu> popup = Robolectric.buildActivity(chsangstu.class, push("5", rno, "token-prof01", "iPhone")).setup();
 		seconds(12);
 		popup.newIntent(push("7", "20240003;AA:00:00:00:00:03#20240001;AA:00:00:00:00:09#", null, null));
@@ -212,5 +227,17 @@ public class StudentPopupTest extends AppTestSupport {
 		popup.newIntent(push("6", rno, null, null));
 		assertTrue(popup.get().isFinishing());
 		assertEquals(popup.get().getText(R.string.all_message30).toString(), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void expiredStudentLoginLogsInAgain() throws Exception {
+		logInStudent();
+		restartServer(null);	// a later day, and the server has forgotten the login
+		Xidstory_main.studentdate = "";
+		Xidstory_main home = Robolectric.buildActivity(Xidstory_main.class).setup().get();
+		idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent pre = next(home);
+		assertEquals(loginActivity.class.getName(), pre.getComponent().getClassName());
+		assertEquals("prelogin", pre.getStringExtra("mode"));
 	}
 }
