@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -42,7 +43,9 @@ class PsServer {
 		case "en_m_my_push_info": {
 			JSONArray list = new JSONArray();
 			Set<String> read = s.readNotices.getOrDefault(me.id, Collections.emptySet());
-			for (JSONObject n : notices(me.id)) {
+			List<JSONObject> mine = notices(me.id);
+			mine.sort(Comparator.comparingLong(n -> -n.optLong("minutes_ago")));	// i_stamp order, oldest first
+			for (JSONObject n : mine) {
 				if (read.contains(n.getString("push_info_num"))) continue;
 				list.put(new JSONObject().put("push_info_num", n.getString("push_info_num"))
 						.put("sugang_student_name", s.userName(n.getString("from"))).put("push_contents", n.getString("text"))

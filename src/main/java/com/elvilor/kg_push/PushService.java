@@ -1,17 +1,22 @@
 package com.elvilor.kg_push;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * The app's push receiver. A roll-call push (gubun "rollbook") with plevel 5 or 10 (call to attend),
- * 6 (close) or 7 (plan B) opens chsangstu with the values it reads; a running chsangstu, being
- * singleTop, takes it in onNewIntent. plevel 8 or 18, a student's scan report to the professor, goes
- * to chsang as the stucall broadcast. Any other push is news: the notice list and the home screen's
+ * The app's push receiver. A roll-call push (gubun "rollbook") with plevel 5 or 10 (call to attend)
+ * opens chsangstu with the values it reads; a running chsangstu, being singleTop, takes it in
+ * onNewIntent. plevel 6 (close) and 7 (plan B) go as the stucall broadcast, so only an open popup
+ * reacts, and plevel 8 or 18, a student's scan report to the professor, goes to chsang the same way.
+ * Any other push is news: stored as an unread notice, then the notice list and the home screen's
  * badges refresh.
  */
 public class PushService extends FirebaseMessagingService {
@@ -21,7 +26,7 @@ public class PushService extends FirebaseMessagingService {
 		Map<String, String> data = message.getData();
 		String gubun = data.get("gubun");
 		String plevel = data.get("plevel");
-		if ("rollbook".equals(gubun) && ("5".equals(plevel) || "10".equals(plevel) || "6".equals(plevel) || "7".equals(plevel))) {
+		if ("rollbook".equals(gubun) && ("5".equals(plevel) || "10".equals(plevel))) {
 			Intent intent = new Intent(getApplicationContext(), chsangstu.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("sfnum", data.get("sfnum"));
@@ -30,6 +35,11 @@ public class PushService extends FirebaseMessagingService {
 			intent.putExtra("dgubun", data.get("dgubun"));
 			intent.putExtra("glnum", data.get("glnum"));
 			startActivity(intent);
+		} else if ("rollbook".equals(gubun) && ("6".equals(plevel) || "7".equals(plevel))) {
+			Intent intent = new Intent("com.elvilor.kg_push.chsangstu.stucall");
+			intent.putExtra("gubun", "6".equals(plevel) ? "close" : "planb");
+			intent.putExtra("sfnum", data.get("sfnum"));
+			sendBroadcast(intent);
 		} else if ("8".equals(plevel) || "18".equals(plevel)) {
 			Intent intent = new Intent("com.elvilor.kg_push.chsangstu.stucall");
 			intent.putExtra("gubun", "strecv");
@@ -37,6 +47,22 @@ public class PushService extends FirebaseMessagingService {
 			intent.putExtra("value", data.get("usernm"));
 			sendBroadcast(intent);
 		} else {
+			SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+			Cursor cursor = db.rawQuery("select * from hnoticedbs1 where notice_num=?", new String[]{data.get("sfnum")});
+			if (cursor.getCount() == 0) {
+				try {
+					db.execSQL("insert into hnoticedbs1(notice_num,subject,deadline,notice_contents,read_state,userid) values(?,?,?,?,'0',?);",
+							new Object[]{data.get("sfnum"), URLEncoder.encode(data.get("usernm"), "UTF-8"), data.get("wdate"),
+									URLEncoder.encode(data.get("msg"), "UTF-8"), Xidstory_main.xidid});
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+			cursor.close();
+			cursor = db.rawQuery("select * from hnoticedbs1 where userid=? and read_state='0'", new String[]{Xidstory_main.xidid});
+			Xidstory_main.pssu = Integer.toString(cursor.getCount());
+			cursor.close();
+			db.close();
 			Intent intent = new Intent("com.xidsystem.xidstory_n.hgrouptab2");
 			intent.putExtra("gubun", "getpush");
 			sendBroadcast(intent);

@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -15,12 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Sandbox.class})
 public class PushServiceTest extends AppTestSupport {
 
 	/** Delivers a push as the push host does: to the service the manifest declares for MESSAGING_EVENT. */
@@ -66,16 +72,38 @@ public class PushServiceTest extends AppTestSupport {
 	}
 
 	@Test
-	public void newsPushRefreshesTheNoticeListAndHomeBadges() {
-		logIn("staff01", "staff1234");
+	public void closePushClosesAnOpenPopupAndOpensNone() {
+		deliver("msg", "수업 출석 체크가 종료되었습니다", "gubun", "rollbook", "plevel", "6", "sfnum", "1005");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		logIn("20240001", "stu1234");
+		deliver("msg", "수업 출석 체크 정보가 도착했습니다", "gubun", "rollbook", "plevel", "5", "sfnum", "1005", "glnum", "CSE2010-01", "pdid", "token-prof01", "dgubun", "iPhone");
+		chsangstu popup = Robolectric.buildActivity(chsangstu.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		next(popup);	// its request to be discoverable
+		deliver("msg", "수업 출석 체크가 종료되었습니다", "gubun", "rollbook", "plevel", "6", "sfnum", "1005");
+		assertTrue(popup.isFinishing());
+		assertEquals(popup.getText(R.string.all_message30).toString(), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void newsPushShowsInTheOpenNoticeListAndRaisesTheHomeBadge() {
+		hgrouptab2.checkpv = null;
+		hgrouptab2.m_adapter = null;
+		Xidstory_main home = logIn("staff01", "staff1234");
 		assertEquals("2", Xidstory_main.subbtn1.badgeText);
-		Xidstory_main.pssu = "3";	// the unread count as the notice list last left it
-		deliver("msg", "도서관 휴관 안내", "gubun", "push", "plevel", "1", "usernm", "정직원", "wdate", "1200");
+		home.findViewById(R.id.menu1btn).performClick();
+		hgrouptab tab = Robolectric.buildActivity(hgrouptab.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = tab.getLocalActivityManager().getActivity("Tab01").findViewById(R.id.mlist);
+		idleUntil(() -> hgrouptab2.checkpv != null);
+		assertEquals(2, list.getAdapter().getCount());
+		deliver("msg", "도서관 휴관 안내", "gubun", "push", "plevel", "1", "sfnum", "9100", "usernm", "정직원", "wdate", "1200");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertEquals("com.xidsystem.xidstory_n.hgrouptab2", sent.get(sent.size() - 2).getAction());
 		assertEquals("getpush", sent.get(sent.size() - 2).getStringExtra("gubun"));
 		assertEquals("com.elvilor.kg_push.Xidstory_main", sent.get(sent.size() - 1).getAction());
+		assertEquals(3, list.getAdapter().getCount());
+		View top = list.getAdapter().getView(0, null, list);
+		assertEquals("도서관 휴관 안내", ((TextView) top.findViewById(R.id.contentmtext)).getText().toString());
 		assertEquals("3", Xidstory_main.subbtn1.badgeText);
 		assertTrue(Xidstory_main.subbtn1.badgeShown);
 	}

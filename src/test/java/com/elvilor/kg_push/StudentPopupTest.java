@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,11 +208,12 @@ public class StudentPopupTest extends AppTestSupport {
 	}
 
 	@Test
-	public void laterPushesRunPlanBAndCloseThePopup() throws Exception {
+	public void planBPushReachesTheOpenPopup() throws Exception {
 		logInStudent();
-		ActivityController<chsangstu> popup = Robolectric.buildActivity(chsangstu.class, push("5", rno, "token-prof01", "iPhone")).setup();
+		shadowOf(bt).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
+		Robolectric.buildActivity(chsangstu.class, push("5", rno, "token-prof01", "iPhone")).setup();
 		seconds(12);
-		popup.newIntent(push("7", "20240003;AA:00:00:00:00:03#20240001;AA:00:00:00:00:09#", null, null));
+		assertNull(push("7", "20240003;AA:00:00:00:00:03#20240001;AA:00:00:00:00:09#", null, null));
 		BluetoothDevice prof = bt.getRemoteDevice("AA:00:00:00:00:09");
 		for (int i = 0; i < 2; i++) {
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_UUID)
@@ -224,9 +224,6 @@ public class StudentPopupTest extends AppTestSupport {
 		JSONObject report = server.state().getJSONArray("scanReports").getJSONObject(0);
 		assertEquals(rno, report.getString("nos_param1"));
 		assertEquals("AA:00:00:00:00:09;" + Short.MIN_VALUE + "#", report.getString("nos_param2"));
-		popup.newIntent(push("6", rno, null, null));
-		assertTrue(popup.get().isFinishing());
-		assertEquals(popup.get().getText(R.string.all_message30).toString(), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
