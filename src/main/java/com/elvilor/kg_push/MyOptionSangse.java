@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,11 +36,13 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -333,7 +338,32 @@ public class MyOptionSangse extends Activity {
         beaconbtn = (Button) findViewById(R.id.beaconbtn);
         beaconbtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-
+                progressdialog = ProgressDialog.show(MyOptionSangse.this, "", getText(R.string.all_message3).toString(),true);
+                progressdialog.setCancelable(true);
+                b_list = new ArrayList<SBeacon>();
+                final BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+                // iBeacon: Apple's manufacturer data 0x02 0x15, then UUID (16 bytes), major and minor (2 each)
+                final ScanCallback callback = new ScanCallback() {
+                    @Override
+                    public void onScanResult(int callbackType, ScanResult result) {
+                        byte[] d = result.getScanRecord() == null ? null : result.getScanRecord().getManufacturerSpecificData(0x004C);
+                        if (d == null || d.length < 22 || d[0] != 0x02 || d[1] != 0x15) return;
+                        ByteBuffer b = ByteBuffer.wrap(d, 2, 20);
+                        String uuid = new UUID(b.getLong(), b.getLong()).toString();
+                        String major = Integer.toString(b.getShort() & 0xffff), minor = Integer.toString(b.getShort() & 0xffff);
+                        for (SBeacon found : b_list) {
+                            if (found.getuuid().equals(uuid) && found.getmajor().equals(major) && found.getminor().equals(minor)) return;
+                        }
+                        b_list.add(new SBeacon(uuid, major, minor, Integer.toString(result.getRssi())));
+                    }
+                };
+                scanner.startScan(callback);
+                mHandler.postDelayed(new Runnable() {
+                    public void run() {
+                        scanner.stopScan(callback);
+                        bthandler.sendEmptyMessage(0);
+                    }
+                }, 5000);
             }
         });
 

@@ -4,6 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -98,10 +106,52 @@ public class OptionTest extends AppTestSupport {
 		db.close();
 	}
 
+	/** An advertisement with the given company's manufacturer data laid out as an iBeacon's (0x02 0x15, UUID, major, minor, power). */
+	static ScanResult advert(String mac, int company, int major, int minor, int rssi) {
+		byte[] raw = ByteBuffer.allocate(27).put(new byte[]{26, (byte) 0xFF, (byte) company, (byte) (company >> 8), 0x02, 0x15})
+				.putLong(0xE2C56DB5DFFB48D2L).putLong(0xB060D0F5A71096E0L).putShort((short) major).putShort((short) minor).put((byte) -59).array();
+		return new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), ScanRecord.parseFromBytes(raw), rssi, 0);
+	}
+
+	@Test
+	public void beaconSearchOffersTheIBeaconsFoundAndBeaconModeSavesThePick() throws Exception {
+		MyOptionSangse screen = openSettings();
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		bt.enable();
+		screen.findViewById(R.id.sebtn3).performClick();
+		screen.findViewById(R.id.beaconbtn).performClick();
+		ScanCallback scan = shadowOf(bt.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+		scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert("AA:00:00:00:01:01", 0x004C, 100, 1, -60));
+		scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert("AA:00:00:00:01:02", 0x0075, 300, 3, -50));	// not Apple's: no iBeacon
+		scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert("AA:00:00:00:01:03", 0x004C, 200, 2, -70));
+		scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert("AA:00:00:00:01:01", 0x004C, 100, 1, -62));	// the first again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(shadowOf(bt.getBluetoothLeScanner()).getActiveScans().isEmpty());
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, choice.getListView().getAdapter().getCount());
+		assertEquals("Major: 200  Minor: 2\nRssi: -70", choice.getListView().getAdapter().getItem(1).toString());
+		shadowOf(choice).clickOnItem(1);
+		screen.findViewById(R.id.sendbtn).performClick();
+		idleUntil(screen::isFinishing);
+		String today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+		JSONObject sessions = server.state().getJSONObject("sessions");
+		for (String r : sessions.keySet()) {
+			JSONObject x = sessions.getJSONObject(r);
+			if (x.getString("class").equals("CSE2010-01") && x.getString("rdate").compareTo(today) >= 0) {
+				assertEquals("12", x.getString("policy"));
+				assertTrue(x.getString("detail"), x.getString("detail").startsWith("12,30,90,200,2,"));
+			}
+		}
+	}
+
 	@Test
 	public void beaconModeWithoutABeaconAndGpsModeWithoutALocationAreNotSaved() throws Exception {
 		MyOptionSangse screen = openSettings();
 		String before = server.state().getJSONObject("sessions").toString();
+		BluetoothAdapter.getDefaultAdapter().enable();
+		screen.findViewById(R.id.beaconbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(screen.getText(R.string.chmsg_str56).toString(), ShadowToast.getTextOfLatestToast());
 		screen.findViewById(R.id.sebtn3).performClick();
 		screen.findViewById(R.id.sendbtn).performClick();
 		assertEquals(screen.getText(R.string.chmsg_str23).toString(), ShadowToast.getTextOfLatestToast());
