@@ -3132,14 +3132,16 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						
 						m_adapter_sangse.notifyDataSetChanged();
 
-						// The week and indi modes update their header; the chkch mode flags sub12
-						// (its calling screen) to reload.
+						// Each mode sets the editchk flag of its own calling screen; the indi mode
+						// with studentgubun 1 only updates the header.
 						if (gubun.equals("week") || gubun.equals("season_week")) {
 							maintext2.setText(defaulttext+"\n> "+suchkstr());
+							sub22.editchk = 1;
 						} else if (gubun.equals("indi") || gubun.equals("season_indi")) {
 							if (Xidstory_main.studentgubun==1) {
 								maintext2.setText(defaulttext+"\n> "+suchkstr());
 							}else{
+								sub32.editchk = 1;
 								inditext.setText(defaulttext+"\n"+suchkstr());
 							}
 						} else if (gubun.equals("chkch") || gubun.equals("season_chkch")) {
@@ -3241,11 +3243,12 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 								m_adapter_sangse.notifyDataSetChanged();
 								if(gubun.equals("week") || gubun.equals("season_week")){//날짜별
 									maintext2.setText(defaulttext+"\n"+"> "+suchkstr());
-								}
+									sub22.editchk=1;}
 								else if(gubun.equals("indi") || gubun.equals("season_indi")){//학생별
 									if(Xidstory_main.studentgubun==1){
 										maintext2.setText(defaulttext+"\n"+"> "+suchkstr());}
 									else{
+										sub32.editchk=1;
 										inditext.setText(defaulttext+"\n"+suchkstr());
 									}
 								}
@@ -3368,11 +3371,12 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 								if(gubun.equals("week") || gubun.equals("season_week")){//날짜별
 									maintext2.setText(defaulttext+"\n"+"> "+suchkstr());
-								}
+									sub22.editchk=1;}
 								else if(gubun.equals("indi") || gubun.equals("season_indi")){//학생별
 									if(Xidstory_main.studentgubun==1){
 										maintext2.setText(defaulttext+"\n"+"> "+suchkstr());}
 									else{
+										sub32.editchk=1;
 										inditext.setText(defaulttext+"\n"+suchkstr());
 									}
 								}

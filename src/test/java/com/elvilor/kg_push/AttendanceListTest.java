@@ -116,14 +116,17 @@ public class AttendanceListTest extends AttendanceSupport {
 		assertEquals("> 2주차 출결현황\n> 출석: 4  지각: 2  결석: 0", text(l.get(), R.id.maintext2));
 		assertTrue(sangsenew2.m_ordersmain.get(group("20240002")).gethsayu().endsWith("교육실습및학습답사 - 교육실습"));	// the excuse
 
-		child(group("20240003"), 0).findViewById(R.id.secheck1).performClick();
-		sangsenew2.statusbtnb.performClick();	// late
+		View row = child(group("20240003"), 0);
+		row.findViewById(R.id.statusbtn).performClick();
+		row.findViewById(R.id.statusbtnb).performClick();	// late, by the row's own button
 		idleUntil(() -> sub22.editchk == 1);
 		assertEquals(ks("3", "92", "13"), kinds(week2.get(0)));
 		assertEquals(1, sub22.editchk);
 		l.pause().stop().destroy();
+		Object before = weeks.getAdapter();
 		w.restart().start().resume();
 		assertEquals(0, sub22.editchk);
+		assertNotSame(before, weeks.getAdapter());	// the weeks are read again
 	}
 
 	@Test
