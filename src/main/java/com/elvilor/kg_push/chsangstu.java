@@ -174,7 +174,7 @@ public class chsangstu extends Activity {
 						}
 					}
 				}
-				if (backchk < 80) {
+				if (backchk < endcount) {
 					backchk++;
 					handler2.sendEmptyMessageDelayed(0, 1000);
 				}

@@ -170,15 +170,15 @@ public class StudentPopupTest extends AppTestSupport {
 
 	@Test
 	public void studentNotMarkedPresentAfterTheClassScanLengthSendsAReason() throws Exception {
-		restartServer(seed -> seed.getJSONArray("classes").getJSONObject(0).put("week_attend_detail", "1,35,70,0,0,0,0,0,0,0,0,0"));
+		restartServer(seed -> seed.getJSONArray("classes").getJSONObject(0).put("week_attend_detail", "1,60,70,0,0,0,0,0,0,0,0,0"));
 		rno = server.todayRnos("CSE2010-01").get(0);
 		logInStudent();
 		shadowOf(bt).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);	// already visible: nothing to ask
 		chsangstu popup = Robolectric.buildActivity(chsangstu.class, push("5", rno, "token-prof01", "iPhone")).setup().get();
 		assertNull(next(popup));
 		String notMarked = popup.getText(R.string.all_message7).toString();
-		assertEquals(75, chsangstu.endcount);	// 40 s and the class's scan length of 35 s
-		seconds(75);
+		assertEquals(100, chsangstu.endcount);	// 40 s and the class's scan length of 60 s
+		seconds(100);
 		idleUntil(() -> shownWith(notMarked) != null);
 		AlertDialog result = shownWith(notMarked);
 		result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
