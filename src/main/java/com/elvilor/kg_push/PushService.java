@@ -16,8 +16,8 @@ import java.util.Map;
  * opens chsangstu with the values it reads; a running chsangstu, being singleTop, takes it in
  * onNewIntent. plevel 6 (close) and 7 (plan B) go as the stucall broadcast, so only an open popup
  * reacts, and plevel 8 or 18, a student's scan report to the professor, goes to chsang the same way.
- * Any other push is news: stored as an unread notice, then the notice list and the home screen's
- * badges refresh.
+ * Any other push is news: stored as an unread notice that a new one adds to the unread count, then
+ * the notice list and the home screen's badges refresh.
  */
 public class PushService extends FirebaseMessagingService {
 
@@ -57,10 +57,8 @@ public class PushService extends FirebaseMessagingService {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+				Xidstory_main.pssu = Integer.toString(Integer.parseInt(Xidstory_main.pssu) + 1);
 			}
-			cursor.close();
-			cursor = db.rawQuery("select * from hnoticedbs1 where userid=? and read_state='0'", new String[]{Xidstory_main.xidid});
-			Xidstory_main.pssu = Integer.toString(cursor.getCount());
 			cursor.close();
 			db.close();
 			Intent intent = new Intent("com.xidsystem.xidstory_n.hgrouptab2");

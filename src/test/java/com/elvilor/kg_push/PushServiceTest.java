@@ -91,20 +91,22 @@ public class PushServiceTest extends AppTestSupport {
 		hgrouptab2.m_adapter = null;
 		Xidstory_main home = logIn("staff01", "staff1234");
 		assertEquals("2", Xidstory_main.subbtn1.badgeText);
+		for (int i = 0; i < 2; i++) deliver("msg", "기숙사 점검 안내", "gubun", "push", "plevel", "1", "sfnum", "9099", "usernm", "정직원", "wdate", "1100");
+		assertEquals("3", Xidstory_main.subbtn1.badgeText);	// before the list has stored any notice; a repeat adds none
 		home.findViewById(R.id.menu1btn).performClick();
 		hgrouptab tab = Robolectric.buildActivity(hgrouptab.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView list = tab.getLocalActivityManager().getActivity("Tab01").findViewById(R.id.mlist);
 		idleUntil(() -> hgrouptab2.checkpv != null);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		deliver("msg", "도서관 휴관 안내", "gubun", "push", "plevel", "1", "sfnum", "9100", "usernm", "정직원", "wdate", "1200");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("getpush", sent.get(sent.size() - 2).getStringExtra("gubun"));
 		assertEquals("com.elvilor.kg_push.Xidstory_main", sent.get(sent.size() - 1).getAction());
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		View top = list.getAdapter().getView(0, null, list);
 		assertEquals("도서관 휴관 안내", ((TextView) top.findViewById(R.id.contentmtext)).getText().toString());
-		assertEquals("3", Xidstory_main.subbtn1.badgeText);
+		assertEquals("4", Xidstory_main.subbtn1.badgeText);
 		assertTrue(Xidstory_main.subbtn1.badgeShown);
 	}
 }
