@@ -336,12 +336,13 @@ public class MyOptionSangse extends Activity {
         //beacon serach
         beacontext1 = (TextView) findViewById(R.id.beacontext1);
         beaconbtn = (Button) findViewById(R.id.beaconbtn);
+        mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         beaconbtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 progressdialog = ProgressDialog.show(MyOptionSangse.this, "", getText(R.string.all_message3).toString(),true);
                 progressdialog.setCancelable(true);
                 b_list = new ArrayList<SBeacon>();
-                final BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+                final BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
                 // iBeacon: Apple's manufacturer data 0x02 0x15, then UUID (16 bytes), major and minor (2 each)
                 final ScanCallback callback = new ScanCallback() {
                     @Override
@@ -357,6 +358,11 @@ public class MyOptionSangse extends Activity {
                         b_list.add(new SBeacon(uuid, major, minor, Integer.toString(result.getRssi())));
                     }
                 };
+                // With Bluetooth off there is no scanner: the search ends as one that found nothing.
+                if (scanner == null) {
+                    bthandler.sendEmptyMessage(0);
+                    return;
+                }
                 scanner.startScan(callback);
                 mHandler.postDelayed(new Runnable() {
                     public void run() {

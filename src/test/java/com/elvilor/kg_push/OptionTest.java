@@ -148,7 +148,14 @@ public class OptionTest extends AppTestSupport {
 	public void beaconModeWithoutABeaconAndGpsModeWithoutALocationAreNotSaved() throws Exception {
 		MyOptionSangse screen = openSettings();
 		String before = server.state().getJSONObject("sessions").toString();
-		BluetoothAdapter.getDefaultAdapter().enable();
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bt).setBleScanAlwaysAvailable(false);
+		bt.disable();	// Bluetooth off: no LE scanner, and the search ends finding nothing
+		screen.findViewById(R.id.beaconbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(screen.getText(R.string.chmsg_str56).toString(), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		bt.enable();
 		screen.findViewById(R.id.beaconbtn).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(screen.getText(R.string.chmsg_str56).toString(), ShadowToast.getTextOfLatestToast());
