@@ -37,7 +37,6 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -45,7 +44,6 @@ import cz.msebera.android.httpclient.Header;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.KeyStore;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -1403,10 +1401,11 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// Until this screen's list has loaded, the list view has no adapter and m_ordersmain may
+		// still be null or a previous screen's list, so there is nothing to collapse or expand.
+		if(mylistview.getExpandableListAdapter()==null)return true;
 		switch (item.getItemId()) {
 		case 1:
-			// The menu loops use m_ordersmain.size(), so they throw if no list has loaded yet and
-			// m_ordersmain is still null.
 			for(int i=0;i<m_ordersmain.size();i++){
 				mylistview.collapseGroup(i);
 			}
@@ -1659,10 +1658,10 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
         			db5.execSQL("drop table if exists indisanglist");
         			db5.execSQL("create table if not exists indisanglist(sun INTEGER PRIMARY KEY AUTOINCREMENT,weekbun TEXT,weekname TEXT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,sugang_department_name TEXT,sugang_grade TEXT,etcinfo TEXT,datet TEXT,timet TEXT);");
         			// All inserts run in one transaction. If a JSONException or encoding error is
-        			// thrown partway through, endTransaction is never reached and the database is
-        			// not closed.
+        			// thrown partway through, the finally below still ends the transaction, so no
+        			// lock is left on the database.
         			db5.beginTransaction();
-        			
+        			try {
                     JSONObject json_rd = json.getJSONObject("rollbooksang");        			
         			for(int i=0;i<sclasslist.length;i++){
                         // Each class id sent in drnoList must appear as a key in rollbooksang; if
@@ -1749,7 +1748,9 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
         			}
         			
         			db5.setTransactionSuccessful();
+        			} finally {
         			db5.endTransaction();
+        			}
         			
         			
         			// The list is newly created just above, so it is never null here and clear()
@@ -2004,10 +2005,10 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
   			            		");");
   			            	
   			            	// All inserts run in one transaction. A JSONException in the loop
-  			            	// skips setTransactionSuccessful and endTransaction, and the database
-  			            	// is then left open.
+  			            	// skips setTransactionSuccessful, and the finally below ends the
+  			            	// transaction.
   			            	db.beginTransaction();
-  			            	
+  			            	try {
   			            	JSONArray dd=ds.getJSONArray("rollbookweek");
   			            	
   			            	for(int i=0;i<dd.length();i++){
@@ -2131,7 +2132,9 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
   			            	}
   		            	
   			            	db.setTransactionSuccessful(); 
+  			            	} finally {
   			            	db.endTransaction();
+  			            	}
   			            	
   			            	// The list is rebuilt from the table: one group per distinct weekbun,
   			            	// with children matched by weekname and sorted by date then time.
@@ -2491,6 +2494,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						// All inserts share one transaction, which is committed at once before the
 						// table is read back.
 						db.beginTransaction();
+						try {
 						JSONArray catearray = null;
 
 						catearray = json.getJSONArray("rollbookuser");
@@ -2546,7 +2550,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 										}
 										else
 										{
-											str_sugang_order_date = str_sugang_order_modify_date.substring(0,2)+  sangsenew2.this.getText(R.string.nwrite_string4).toString()+sangsenew2.this.getText(R.string.nwrite_string4).toString()+" "+str_sugang_order_modify_date.substring(2,4)+  sangsenew2.this.getText(R.string.nwrite_string5).toString();
+											str_sugang_order_date = str_sugang_order_modify_date.substring(0,2)+  sangsenew2.this.getText(R.string.nwrite_string4).toString()+" "+str_sugang_order_modify_date.substring(2,4)+  sangsenew2.this.getText(R.string.nwrite_string5).toString();
 										}
 										weektxt = Integer.toString(u)+sangsenew2.this.getText(R.string.sangse_string1).toString()+" ( "+str_sugang_order_date+" )"; 
 									}
@@ -2600,7 +2604,9 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						}
 
 						db.setTransactionSuccessful();
+						} finally {
 						db.endTransaction();
+						}
 
 						//맨위
 						m_ordersmain = new ArrayList<Feed_SangseMain>(1);
@@ -2880,6 +2886,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						// All inserts share one transaction so the rebuild is committed in a
 						// single step.
 						snmsq.beginTransaction();
+						try {
 						JSONObject rollbooksang = rjson.getJSONObject("rollbooksang");
                         for (int shi=0;shi<sclasslist.length;shi++){
                             // Each class number in sclasslist must be a key of "rollbooksang"; a
@@ -2966,7 +2973,9 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
                             }
                         }
 						snmsq.setTransactionSuccessful();
+						} finally {
 						snmsq.endTransaction();
+						}
 
 						m_ordersmain = new ArrayList<Feed_SangseMain>(1);
 						if (m_ordersmain != null) {
@@ -3189,15 +3198,6 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(com.loopj.android.http.MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
@@ -3304,15 +3304,6 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(com.loopj.android.http.MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
@@ -3428,15 +3419,6 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(com.loopj.android.http.MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
@@ -3445,12 +3427,20 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 										  Throwable arg3) {
+						if(dlgProgress!=null&&dlgProgress.isShowing()){
+							dlgProgress.dismiss();
+							removeDialog(1);
+						}
 						toastshow(getText(R.string.all_message1).toString());
 						finish();
 					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] byteData) {
+						if(dlgProgress!=null&&dlgProgress.isShowing()){
+							dlgProgress.dismiss();
+							removeDialog(1);
+						}
 						String jString="";
 						String decryptkey="";
 
@@ -3530,15 +3520,6 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(com.loopj.android.http.MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sf);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
@@ -4481,8 +4462,8 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
                 if (botton != null) {
                     // The button is disabled for these users and no click listener is attached.
-                    // However, the status branches below call setEnabled(true) on every path,
-                    // which overrides this.
+                    // The status branches below call setEnabled(true) on every path, so it is
+                    // disabled again after them.
                     if (Xidstory_main.studentgubun == 1 || gubun.equals("indi_profess")) {
                         botton.setEnabled(false);
                     } else {
@@ -4581,6 +4562,9 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
                             botton.setBackgroundDrawable(getResources().getDrawable(R.drawable.imagebtn115));
                             botton.setText(getText(R.string.sub3_string17).toString());
                         }
+                    }
+                    if (Xidstory_main.studentgubun == 1 || gubun.equals("indi_profess")) {
+                        botton.setEnabled(false);
                     }
                 }
             }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -167,7 +168,13 @@ public class AttendanceListTest extends AttendanceSupport {
 	@Test
 	public void aStudentSeesOnlyTheirOwnWeeksFromTheHomeScreen() {
 		Xidstory_main home = logIn("20240001", "stu1234");
-		ActivityController<sangsenew2> l = open(classIntent(home, R.id.senu2btn, "자료구조", "출결현황", sangsenew2.class), 6);
+		Intent i = classIntent(home, R.id.senu2btn, "자료구조", "출결현황", sangsenew2.class);
+		SurveyTest.network(NetworkInfo.State.DISCONNECTED);
+		ActivityController<sangsenew2> l = Robolectric.buildActivity(sangsenew2.class, i).setup();
+		assertTrue(shadowOf(l.get()).clickMenuItem(1));	// collapse, while no list has come
+		SurveyTest.network(NetworkInfo.State.CONNECTED);
+		l.pause().resume();
+		idleUntil(() -> sangsenew2.m_ordersmain != null && sangsenew2.m_ordersmain.size() == 6);
 		assertEquals("> 김민준 출결현황\n> 출석: 1  지각: 1  결석: 4", text(l.get(), R.id.maintext2));
 		assertEquals(View.GONE, l.get().findViewById(R.id.homebutton).getVisibility());
 		assertEquals(View.GONE, child(0, 0).findViewById(R.id.secheck1).getVisibility());
