@@ -876,6 +876,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 }
 
             }
+            cursor1.close();
 
             db.execSQL("create table if not exists xid_log3(sun INTEGER PRIMARY KEY AUTOINCREMENT,mac_id TEXT,mac_nm TEXT,mac_g1 TEXT,mac_g2 TEXT);");
 
@@ -1816,6 +1817,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             db4.execSQL("create table if not exists classtime3(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_code TEXT,sugang_semester_num TEXT,sugang_week_info_num TEXT,rdate TEXT,rstime TEXT,retime TEXT,sugang_order TEXT,week_attend_policy TEXT,week_attend_detail TEXT,is_interlock TEXT,sugang_dcode TEXT);");
                             db4.beginTransaction();
                             Cursor cursor = db4.rawQuery("select scode,sdcode from roll_book_subject", null);
+                            try {
                             cursor.moveToFirst();
                             for(int i=0;i<cursor.getCount();i++){
                                 String scode = String.valueOf(cursor.getString(0));
@@ -1876,10 +1878,12 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 }
                                 cursor.moveToNext();
                             }
-                            cursor.close();
                             db4.setTransactionSuccessful();
+                            } finally {
+                            cursor.close();
                             db4.endTransaction();
                             db4.close();
+                            }
                         }
                     } catch (JSONException e) {
                         Log.e("dev",e.getMessage());
@@ -1903,7 +1907,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 Date date1 = new Date(now1);
                 new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
                 String nowtime = new SimpleDateFormat("HHmm", Locale.KOREA).format(date1);
-                Cursor cursor = db.rawQuery("select sendtime,policy from roll_book_subject_stu where policy>10", null);
+                Cursor cursor = db.rawQuery("select sendtime,policy from roll_book_subject_stu where cast(policy as integer)>10", null);
                 cursor.moveToFirst();
                 int count = cursor.getCount();
                 int activecnt = 0;
@@ -2415,7 +2419,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     senu5btn.setBadgeText("");
                     senu5btn.hideBadge();
                 }
-                if(!lecturesu.equals("0")){
+                if(!lecturesu.equals("0")||!researchsu.equals("0")){
                     String msg = "응답하지 않은 학습자요구조사가 " + lecturesu + "건 있습니다. 지금 응답하시겠습니까?";
                     if(!lecturesu.equals("0")&&!researchsu.equals("0")){
                         msg = "응답하지 않은 학습자요구조사 " + lecturesu + "건,설문조사 " + researchsu + "건이  있습니다. 지금 응답하시겠습니까?";

@@ -207,7 +207,7 @@ public class loginActivity extends Activity {
                 }
 
 
-                if ((Xidstory_main.mac_id.equals("-1") || Xidstory_main.mac_id.equals("0")) && Xidstory_main.mac_id == null) {
+                if (Xidstory_main.mac_id == null || Xidstory_main.mac_id.equals("-1") || Xidstory_main.mac_id.equals("0")) {
                     toastshow(getText(R.string.all_message16).toString());
                     return;
                 }
@@ -302,6 +302,11 @@ public class loginActivity extends Activity {
                     @Override
                     public void onFailure(int statuscode, Header[] headers, byte[] respnseData, Throwable error) {
                         //실패시
+                        if (dlgProgress != null && dlgProgress.isShowing()) {
+                            dlgProgress.dismiss();
+                            removeDialog(1);
+                        }
+                        toastshow(getText(R.string.all_message1).toString());
                     }
                 });
             }
@@ -600,7 +605,7 @@ public class loginActivity extends Activity {
                     db1.execSQL("insert into xid_push(gubun,val) values(\"soundfile\",\"1\");");
                 }
 
-                JSONObject jsang = jo.getJSONObject("rollbooksang");
+                JSONObject jsang = jo.optJSONObject("rollbooksang");
                 if (jsang != null && jsang.has("currentModifyDateDBList")) {
                     Xidstory_main.hyear = jsang.getString("sugang_year");
                     String ysem = jsang.getString("sugang_semester");
@@ -759,6 +764,11 @@ public class loginActivity extends Activity {
             }
         } catch (JSONException e) {
             Log.e("dev", e.getMessage());
+            if (dlgProgress != null && dlgProgress.isShowing()) {
+                dlgProgress.dismiss();
+                removeDialog(1);
+            }
+            toastshow(getText(R.string.all_message1).toString());
         } catch (UnsupportedEncodingException e) {
             Log.e("error8", e.getMessage());
         }

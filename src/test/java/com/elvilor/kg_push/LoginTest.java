@@ -94,10 +94,25 @@ public class LoginTest extends AppTestSupport {
 		idleUntil(() -> text(R.string.all_message22).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(text(R.string.all_message22), ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
+		// No server: the failure is told and the spinner goes.
+		server.stop();
+		send(login, "staff01", "staff1234");
+		idleUntil(() -> text(R.string.all_message1).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text(R.string.all_message1), ShadowToast.getTextOfLatestToast());
+		assertFalse(login.dlgProgress.isShowing());
+		restartServer(null);
 
-		// A device with a Bluetooth name of its own: the name goes URL-encoded, cut to its first 40 characters.
+		// A stored device id of "-1" (or none) marks a phone without Bluetooth: it is told so.
 		SQLiteDatabase db = db();
 		db.execSQL("create table if not exists xid_log3(sun INTEGER PRIMARY KEY AUTOINCREMENT,mac_id TEXT,mac_nm TEXT,mac_g1 TEXT,mac_g2 TEXT);");
+		for (String stored : new String[]{"-1", null}) {
+			db.execSQL("delete from xid_log3");
+			db.execSQL("insert into xid_log3(mac_id,mac_nm) values(?,?)", new Object[]{stored, "Galaxy"});
+			send(login, "staff01", "staff1234");
+			assertEquals(text(R.string.all_message16), ShadowToast.getTextOfLatestToast());
+		}
+		// A device with a Bluetooth name of its own: the name goes URL-encoded, cut to its first 40 characters.
+		db.execSQL("delete from xid_log3");
 		db.execSQL("insert into xid_log3(mac_id,mac_nm) values(?,?)", new Object[]{"00:11:22:33:44:66", "Galaxy_S24_Ultra_of_the_school_office_staff"});
 		db.close();
 		send(login, "staff01", "staff1234");
