@@ -158,9 +158,11 @@ public class hgrouptab2 extends Activity  implements View.OnTouchListener {
 					.setIcon(R.drawable.icon)
 					.setPositiveButton(hgrouptab2.this.getText(R.string.news_string2).toString(),  new DialogInterface.OnClickListener() { //오케이(예)
 						public void onClick(DialogInterface arg0, int arg1) {
+							// Checks only that notice and sends delbtn's request, so the server no
+							// longer lists it and a later sync does not bring it back.
+							for (int cnt=0;cnt<checkpv.length;cnt++){ checkpv[cnt] = m_adapter.getItem(cnt).getnotice_num().equals(rno); }
+							delbtn.performClick();
 							SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
-							// Removes the row from local storage only. No server call is made for
-							// a single long-press delete.
 							db.execSQL("delete from hnoticedbs1 where notice_num=? and userid=?;", new Object[]{rno, String.valueOf(Xidstory_main.xidid)});
 							db.close();
 							listshow("0");
@@ -636,11 +638,10 @@ public class hgrouptab2 extends Activity  implements View.OnTouchListener {
 						// reads columns by index: 1 subject, 2 g_num ... 8 read_state, 10 wuid.
 						db2.execSQL("CREATE TABLE if not exists hnoticedbs1 (sun INTEGER PRIMARY KEY AUTOINCREMENT,subject TEXT,g_num TEXT,gl_num TEXT,gl_name TEXT,deadline TEXT,notice_num TEXT,notice_contents TEXT,read_state TEXT,userid TEXT,wuid TEXT,wutel TEXT)");
 						for (int i = 0; i < lencnt; i++) {
-							// The existence check matches notice_num only, not userid. A notice
-							// already stored under another user is updated rather than inserted
-							// for this user.
-							Cursor cursor = db2.rawQuery("select * from hnoticedbs1 where notice_num=?",
-									new String[]{uiList.getJSONObject(i).getString("push_info_num")});
+							// The existence check matches notice_num and this user, so a notice
+							// already stored under another user is inserted for this user too.
+							Cursor cursor = db2.rawQuery("select * from hnoticedbs1 where notice_num=? and userid=?",
+									new String[]{uiList.getJSONObject(i).getString("push_info_num"), String.valueOf(Xidstory_main.xidid)});
 							cursor.moveToFirst();
 							if (cursor.getCount() == 0) {
 								try {
@@ -665,19 +666,22 @@ public class hgrouptab2 extends Activity  implements View.OnTouchListener {
 										String.valueOf(Xidstory_main.xidid), pushstuid, pushhp, pushreply});
 
 							}else {
-								String sqlstr = "update hnoticedbs1 set wuid=?,g_num=? where notice_num=?  ;";
+								String sqlstr = "update hnoticedbs1 set wuid=?,g_num=? where notice_num=? and userid=? ;";
 								Log.e("upsqlstr", sqlstr);
 								db2.execSQL(sqlstr, new Object[]{uiList.getJSONObject(i).getString("sugang_student_id"),
 										uiList.getJSONObject(i).getString("reply"),
-										uiList.getJSONObject(i).getString("push_info_num")});
+										uiList.getJSONObject(i).getString("push_info_num"), String.valueOf(Xidstory_main.xidid)});
 							}
 							cursor.close();
 						}
 						db2.close();
 						listshow("");
+					} else {
+						listshow("");
 					}
 				} catch (JSONException e) {
 					Log.e("shin",e.getMessage());
+					listshow("");
 				}
 			}
 			@Override

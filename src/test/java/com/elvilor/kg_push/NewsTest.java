@@ -119,6 +119,9 @@ public class NewsTest extends AppTestSupport {
 		home.findViewById(R.id.backbutton).performClick();
 		((View) find(home.findViewById(R.id.slideMenu), "알림보관함").getParent()).performClick();
 		assertEquals(hgrouptab.class.getName(), next(home).getComponent().getClassName());
+		// A push that starts the app's process comes before any screen has read the login: it is stored under no user.
+		Xidstory_main.xidid = "";
+		PushServiceTest.deliver("msg", "자료구조 과제 2는 금요일까지 제출하세요.", "gubun", "push", "plevel", "1", "sfnum", "9003", "usernm", "최교수", "wdate", "1100");
 		home.findViewById(R.id.senu3btn).performClick();
 		hgrouptab2 list = open(next(home));
 		assertEquals(3, listView(list).getAdapter().getCount());
@@ -191,7 +194,9 @@ public class NewsTest extends AppTestSupport {
 
 	@Test
 	public void job4_longTapAndConfirmRemovesTheNotice() throws Exception {
-		hgrouptab2 list = openFromHome();
+		Xidstory_main home = student();
+		home.findViewById(R.id.senu3btn).performClick();
+		hgrouptab2 list = open(next(home));
 		ListView lv = listView(list);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(list, 1), 1, 1);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -204,7 +209,12 @@ public class NewsTest extends AppTestSupport {
 		assertEquals(2, lv.getAdapter().getCount());
 		assertNull(readState(list, "9002"));
 		assertTrue(text(row(list, 1), R.id.contentmtext).startsWith("2학기 수강신청"));
-		assertEquals("[]", serverRead());
+		idleUntil(() -> server.state().optJSONObject("readNotices").toString().contains("9002"));
+		assertEquals("[\"9002\"]", serverRead());
+		// The next sync leaves it deleted.
+		hgrouptab2.checkpv = null;
+		home.findViewById(R.id.senu3btn).performClick();
+		assertEquals(2, listView(open(next(home))).getAdapter().getCount());
 	}
 
 	@Test
@@ -224,6 +234,9 @@ public class NewsTest extends AppTestSupport {
 	@Test
 	public void expiredPushLoginLogsInAgain() {
 		Xidstory_main home = student();
+		home.findViewById(R.id.senu3btn).performClick();
+		open(next(home));
+		hgrouptab2.checkpv = null;
 		Xidstory_main.pscookiestore.clear();
 		home.findViewById(R.id.senu3btn).performClick();
 		tab = Robolectric.buildActivity(hgrouptab.class, next(home)).setup().get();
@@ -231,5 +244,8 @@ public class NewsTest extends AppTestSupport {
 		Intent login = next(tab);
 		assertEquals(loginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("prelogin", login.getStringExtra("mode"));
+		// The notices stored by the first sync still show, with their check state.
+		assertEquals(3, listView((hgrouptab2) tab.getLocalActivityManager().getActivity("Tab01")).getAdapter().getCount());
+		assertEquals(3, hgrouptab2.checkpv.length);
 	}
 }
