@@ -1360,8 +1360,8 @@ public class ResearchView2 extends Activity {
                 }
                 Log.e("chksu", Integer.toString(chksu));
                 if (chksu == 0) {
-                    // Disabled before sending to block double submits; ResearchSend turns it back
-                    // on only when offline.
+                    // Disabled before sending to block double submits; it is turned back on when
+                    // offline and when the server's reply comes or fails.
                     sendbtn.setEnabled(false);
                     ResearchSend();
                 } else {
@@ -1395,8 +1395,8 @@ public class ResearchView2 extends Activity {
 
     /**
      * Builds the survey response from m_orders, encrypts it with shinc and posts it as the single
-     * "en_key" parameter. The send button is disabled by the caller and is re-enabled only on the
-     * no-network path; on a server failure or a non-"Ok" reply it stays disabled.
+     * "en_key" parameter. The send button is disabled by the caller and is re-enabled on the
+     * no-network path, on a server failure and when a reply comes.
      */
     public void ResearchSend() {
         // get_internet() returns true when offline, so this branch is the offline path: re-enable
@@ -1502,11 +1502,13 @@ public class ResearchView2 extends Activity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e("lecturecnterr", "error");
                 toastshow(ResearchView2.this.getText(R.string.all_message2).toString());
+                sendbtn.setEnabled(true);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.e("lecturecnt2", "2");
+                sendbtn.setEnabled(true);
                 String enc = "";
                 if (responseBody != null) {
                     try {
@@ -1519,7 +1521,7 @@ public class ResearchView2 extends Activity {
                 }
 
                 // An empty decrypt result shows a message but parsing still runs; new
-                // JSONObject("") then throws and is caught below, so nothing else happens.
+                // JSONObject("") then throws and is caught below, which shows the message.
                 if (enc.equals("")) {
                     toastshow(ResearchView2.this.getText(R.string.all_message1).toString());
                 }
@@ -1530,8 +1532,7 @@ public class ResearchView2 extends Activity {
 
                     String resultchk = nulls.getString("xmsg").toString();
                     // Only an "Ok" xmsg marks the course done (state '1') in the local table and
-                    // closes the screen; any other value leaves the screen open with the send
-                    // button disabled.
+                    // closes the screen; any other value leaves the screen open.
                     if (resultchk.equals("Ok")) {
                         SQLiteDatabase db2 = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                         db2.execSQL("update attendListAll set state='1' where sugang_sub_code=? and sugang_class=?;",
@@ -1543,6 +1544,7 @@ public class ResearchView2 extends Activity {
                     }
                 } catch (JSONException e1) {
                     Log.e("shin", e1.getMessage());
+                    toastshow(ResearchView2.this.getText(R.string.all_message1).toString());
                 }
             }
         });
@@ -1585,6 +1587,7 @@ public class ResearchView2 extends Activity {
                         dbresult2.moveToNext();
                     }
                 }
+                dbresult2.close();
                 String etcval = "0";
                 Log.e("chk", dbresult1.getString(5) + ":" + dbresult1.getString(6));
                 // A question with no options is treated as free text: etcval "1" makes the row
@@ -1601,6 +1604,7 @@ public class ResearchView2 extends Activity {
                 dbresult1.moveToNext();
             }
         }
+        dbresult1.close();
         db.close();
 
         // The adapter holds the same list object as m_orders, so answers written into items by the

@@ -25,17 +25,13 @@ import java.net.URLDecoder;
 public class sgrouptab extends TabActivity implements
         TabHost.OnTabChangeListener {
 
-    /**
-     * These fields are static, so a second instance of this activity overwrites the views the
-     * first one set.
-     */
-    static TabWidget tabs;
-    static Button backbutton,homebutton;
-    static TabHost tabHost;
-    static BadgeTabWidget tabWidget;
-    static Toast t;
+    TabWidget tabs;
+    Button backbutton,homebutton;
+    TabHost tabHost;
+    BadgeTabWidget tabWidget;
+    Toast t;
     static String glnum;
-    static TextView maintext;
+    TextView maintext;
     kisa shinc;
     /**
      * Reuses one Toast so quick repeated calls replace the text instead of queueing several

@@ -99,7 +99,8 @@ public class sgrouptab3 extends Activity implements View.OnTouchListener {
 			public void onClick(View v) {finish(); }
 		}); 
 		
-		// The receiver is registered here, once per creation, for this single action string.
+		// The receiver is registered here, once per creation, for this single action string, and
+		// unregistered in onDestroy.
 		IntentFilter Xmlflt = new IntentFilter("com.xidsys.xidstory_abook.sgrouptab2");
 		registerReceiver(XidCallReceiver, Xmlflt);
 		shinc=new kisa();
@@ -107,6 +108,12 @@ public class sgrouptab3 extends Activity implements View.OnTouchListener {
 		// gpos is the scroll position that listshow restores. Resetting it here makes a fresh
 		// screen start at the top.
 		gpos=0;
+	}
+	
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(XidCallReceiver);
+		super.onDestroy();
 	}
 	
 	public void onResume() 	
@@ -187,8 +194,10 @@ public class sgrouptab3 extends Activity implements View.OnTouchListener {
 		
 		
 		// When there are no rows, a single dummy Feed is shown through NoFeedAdapter. That adapter
-		// ignores the data and shows only the empty-list layout.
+		// ignores the data and shows only the empty-list layout. m_adapter is emptied so a tap on
+		// it is ignored.
 		if(mcursor.getCount()==0) {
+			m_adapter = null;
 			m_ordersno = new ArrayList<Feed>(1);
 			
 			if (m_ordersno != null) { m_ordersno.clear();}

@@ -94,7 +94,7 @@ public class SurveyTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job1_theListShowsTheSurveysAndOpensOne() {
+	public void job1_theListShowsTheSurveysAndOpensOne() throws Exception {
 		ListView lv = surveyList(student());
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("수강코드: CSE2010-01  분반: 01|과목명: 자료구조|미응답", rowText(lv, 0));
@@ -105,6 +105,14 @@ public class SurveyTest extends AppTestSupport {
 		assertEquals(ResearchView2.class.getName(), i.getComponent().getClassName());
 		assertEquals("302|운영체제|CSE3020-02|02", i.getStringExtra("researchnum") + "|" + i.getStringExtra("p1") + "|"
 				+ i.getStringExtra("p2") + "|" + i.getStringExtra("p3"));
+		// A home screen made anew empties the stored surveys before it asks the server, which has forgotten the login.
+		surveys.pause();
+		restartServer(null);
+		Robolectric.buildActivity(Xidstory_main.class).setup();
+		surveys.resume();
+		assertEquals(1, lv.getAdapter().getCount());
+		lv.performItemClick(row(lv, 0), 0, 0);
+		assertNull(next(surveys.get()));
 	}
 
 	@Test
@@ -191,7 +199,7 @@ public class SurveyTest extends AppTestSupport {
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
 		assertFalse(v.isFinishing());
-		assertFalse(v.findViewById(R.id.sendbtn).isEnabled());
+		assertTrue(v.findViewById(R.id.sendbtn).isEnabled());
 		SQLiteDatabase db = v.openOrCreateDatabase("xid_menu", 0, null);
 		assertEquals(0, DatabaseUtils.longForQuery(db, "select count(*) from attendListAll where state='1'", null));
 		db.close();
@@ -226,8 +234,8 @@ public class SurveyTest extends AppTestSupport {
 		assertEquals(2, host.getTabWidget().getTabCount());
 		assertEquals("미응답평가", text(host.getTabWidget().getChildTabViewAt(0), R.id.TVCaption));
 		assertEquals("응답평가", text(host.getTabWidget().getChildTabViewAt(1), R.id.TVCaption));
-		assertEquals(2, sgrouptab.tabWidget.badges.get(0));
-		assertEquals(1, sgrouptab.tabWidget.badges.get(1));
+		assertEquals(2, tabs.tabWidget.badges.get(0));
+		assertEquals(1, tabs.tabWidget.badges.get(1));
 		ListView first = tabs.getLocalActivityManager().getActivity("Tab01").findViewById(R.id.mlist);
 		assertEquals(2, first.getAdapter().getCount());
 		assertEquals("수강코드: CSE2010-01  분반: 01  최교수|과목명: 자료구조|미응답", rowText(first, 0));
