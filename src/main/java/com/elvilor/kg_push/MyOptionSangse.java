@@ -574,8 +574,8 @@ public class MyOptionSangse extends Activity {
                 int fridgenum=0;
                 Cursor cur4 = null;
                 // This writes one moption4 row per class id, inserting or updating by okey.
-                // sclassidlist keeps whatever was last assigned in onCreate, so it must be filled
-                // before this button can be pressed.
+                // sclassidlist holds the class ids onCreate found for this group's sdcode; with
+                // none found it is empty and no row is written.
                 for(int i=0;i<sclassidlist.length;i++) {
                     //======= 담당교수만 열람하게 하기 갯수=====
                     if(checkm1.isChecked()==true)
@@ -802,8 +802,8 @@ public class MyOptionSangse extends Activity {
             String sstring = "select scode from roll_book_subject where  sgubun='"+"rollbook"+"'  and sdcode=? order by sweek,sstarttime";
             Cursor cur = db.rawQuery(sstring, new String[]{String.valueOf(sdcode)}) ;
             cur.moveToFirst();
+            sclassidlist=new String[cur.getCount()];
             if (cur.getCount()>0){
-                sclassidlist=new String[cur.getCount()];
                 for(int j=0; j< cur.getCount(); j++){
                     sclassidlist[j] = cur.getString(0);
                     cur.moveToNext();

@@ -268,7 +268,7 @@ public class chsangstu extends Activity {
 		}
 		IntentFilter filter13= new IntentFilter(
 				"com.elvilor.kg_push.chsangstu.stucall");
-		registerReceiver(XidCallReceiver, filter13);
+		registerReceiver(XidCallReceiver, filter13, Context.RECEIVER_NOT_EXPORTED);
 
 		dcnt = 0;
 		handler3.sendEmptyMessage(0);
@@ -722,7 +722,9 @@ public class chsangstu extends Activity {
 		handler2.removeMessages(0);
 		handler3.removeMessages(0);
 		handler4.removeMessages(0);
-		unregisterReceiver(XidCallReceiver);
+		if (mBtAdapter != null) {
+			unregisterReceiver(XidCallReceiver);
+		}
 		blueclosechk = 1;
 		finishActivity(0);
 		if (mBtAdapter != null) {
@@ -1026,20 +1028,24 @@ public class chsangstu extends Activity {
 					.addData("wdate", "5").build();
 			List<String> list = new ArrayList<String>();
 			list.add(pdid);
-			MulticastResult result;
-			try {
-				result = sender.send(message, list, 5);
-				Log.e("pushlog", list.toString());
-				Log.e("pushlog", result.toString());
-				if (result != null) {
-					List<Result> resultList = result.getResults();
-					for (Result res : resultList) {
-						Log.e("pushlog",res.getMessageId() + ":" + res.toString());
+			new Thread(new Runnable() {
+				public void run() {
+					MulticastResult result;
+					try {
+						result = sender.send(message, list, 5);
+						Log.e("pushlog", list.toString());
+						Log.e("pushlog", result.toString());
+						if (result != null) {
+							List<Result> resultList = result.getResults();
+							for (Result res : resultList) {
+								Log.e("pushlog",res.getMessageId() + ":" + res.toString());
+							}
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			}).start();
 		}
 	}
 
@@ -1079,7 +1085,7 @@ public class chsangstu extends Activity {
 				@Override
 				@SuppressLint("NewApi")
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					String msg = null;
+					String msg = "";
 					if (responseBody != null) {
 						String xmsg = null;
 						try {
@@ -1106,20 +1112,24 @@ public class chsangstu extends Activity {
 					.addData("wdate", "5").build();
 			List<String> list = new ArrayList<String>();
 			list.add(pdid);
-			MulticastResult result;
-			try {
-				result = sender.send(message, list, 5);
-				Log.e("pushlog", list.toString());
-				Log.e("pushlog", result.toString());
-				if (result != null) {
-					List<Result> resultList = result.getResults();
-					for (Result res : resultList) {
-						Log.e("pushlog",res.getMessageId() + ":" + res.toString());
+			new Thread(new Runnable() {
+				public void run() {
+					MulticastResult result;
+					try {
+						result = sender.send(message, list, 5);
+						Log.e("pushlog", list.toString());
+						Log.e("pushlog", result.toString());
+						if (result != null) {
+							List<Result> resultList = result.getResults();
+							for (Result res : resultList) {
+								Log.e("pushlog",res.getMessageId() + ":" + res.toString());
+							}
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			}).start();
 		}
 	}
 

@@ -39,6 +39,7 @@ import java.time.format.DateTimeFormatter;
 public class OptionTest extends AppTestSupport {
 
 	LocationManager location;
+	MyOption list;
 
 	@Before
 	public void resetOption() {
@@ -53,7 +54,7 @@ public class OptionTest extends AppTestSupport {
 		Xidstory_main home = logIn("prof01", "prof1234");
 		idleUntil(() -> Xidstory_main.m_time != null && !Xidstory_main.m_time.isEmpty());
 		home.findViewById(R.id.homebutton).performClick();
-		MyOption list = Robolectric.buildActivity(MyOption.class, next(home)).setup().get();
+		list = Robolectric.buildActivity(MyOption.class, next(home)).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.mlist);
 		assertEquals(2, rows.getAdapter().getCount());
 		for (int i = 0; i < 2; i++) {
@@ -104,6 +105,25 @@ public class OptionTest extends AppTestSupport {
 		assertEquals("126.978", local.getString(2));
 		local.close();
 		db.close();
+	}
+
+	@Test
+	public void aClassGoneSinceTheListWasShownChangesNotTheClassOpenedBefore() throws Exception {
+		openSettings().finish();
+		restartServer(seed -> seed.getJSONArray("classes").getJSONObject(1).put("professor", "staff01"));	// CSE3020 is no longer prof01's
+		logIn("prof01", "prof1234");
+		idleUntil(() -> Xidstory_main.m_time != null && !Xidstory_main.m_time.isEmpty());
+		String before = server.state().getJSONObject("sessions").toString();
+		ListView rows = (ListView) list.findViewById(R.id.mlist);	// the list still shows it
+		for (int i = 0; i < 2; i++) {
+			if (((classtab.Feed) rows.getAdapter().getItem(i)).getsdcode().equals("CSE3020")) shadowOf(rows).performItemClick(i);
+		}
+		MyOptionSangse screen = Robolectric.buildActivity(MyOptionSangse.class, next(list)).setup().get();
+		screen.findViewById(R.id.sebtn4).performClick();
+		screen.findViewById(R.id.sendbtn).performClick();
+		idleUntil(screen::isFinishing);
+		assertTrue(screen.isFinishing());
+		assertEquals(before, server.state().getJSONObject("sessions").toString());
 	}
 
 	/** An advertisement with the given company's manufacturer data laid out as an iBeacon's (0x02 0x15, UUID, major, minor, power). */

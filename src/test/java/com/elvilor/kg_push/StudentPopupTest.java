@@ -26,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +40,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,10 +52,12 @@ public class StudentPopupTest extends AppTestSupport {
 	/** gcm-server's Sender with Google's push service out of reach: each post fails at once (its body kept), and no back-off is waited out. */
 	@Implements(value = Sender.class, isInAndroidSdk = false)
 	public static class ShadowGcmSender {
-		static final List<String> posts = new ArrayList<>();
+		static final List<String> posts = Collections.synchronizedList(new ArrayList<>());
+		static volatile Thread poster;
 
 		@Implementation
 		protected HttpURLConnection post(String url, String contentType, String body) throws IOException {
+			poster = Thread.currentThread();
 			posts.add(body);
 			throw new UnknownHostException(new URL(url).getHost());
 		}
@@ -155,7 +160,9 @@ public class StudentPopupTest extends AppTestSupport {
 	public void androidProfessorGetsTheScanByPushWhichFailsHereAndThePopupGoesOn() throws Exception {
 		chsangstu popup = openAndScan("Android", true);
 		seconds(12);
+		idleUntil(() -> ShadowGcmSender.posts.size() == 6);
 		assertEquals(6, ShadowGcmSender.posts.size());	// the first try and the 5 retries the code asks for
+		assertNotSame(Looper.getMainLooper().getThread(), ShadowGcmSender.poster);	// sent off the screen's thread
 		JSONObject gcm = new JSONObject(ShadowGcmSender.posts.get(0));
 		assertEquals("token-prof01", gcm.getJSONArray("registration_ids").getString(0));
 		JSONObject data = gcm.getJSONObject("data");
@@ -224,6 +231,16 @@ public class StudentPopupTest extends AppTestSupport {
 		JSONObject report = server.state().getJSONArray("scanReports").getJSONObject(0);
 		assertEquals(rno, report.getString("nos_param1"));
 		assertEquals("AA:00:00:00:00:09;" + Short.MIN_VALUE + "#", report.getString("nos_param2"));
+	}
+
+	@Test
+	public void phoneWithoutBluetoothClosesThePopup() {
+		logInStudent();
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		ActivityController<chsangstu> popup = Robolectric.buildActivity(chsangstu.class, push("5", rno, "token-prof01", "Android")).setup();
+		assertTrue(popup.get().isFinishing());
+		assertEquals(popup.get().getText(R.string.all_message16).toString(), ShadowToast.getTextOfLatestToast());
+		popup.destroy();
 	}
 
 	@Test
