@@ -1133,12 +1133,12 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 							SimpleDateFormat simpleDate2 = new SimpleDateFormat("HHmmss", Locale.KOREA);
 							String strNowDate = simpleDate.format(date);
 							String strNowTime = simpleDate2.format(date);
-							// Both sides are yyMMddHHmmss numbers, so a gap above 1000000 means
-							// the clocks differ by more than about a day. For example,
-							// 250310120000 against 250311120001 differs by 1000001 and sets
-							// autotimechk to 2, which blocks the attendance buttons through the
-							// chmsg_str36 toast.
-							if(Math.abs(Long.parseLong(serverinput)-Long.parseLong(strNowDate+strNowTime))>1000000)
+							// Both sides are yyMMddHHmmss times, and a gap of more than a day means
+							// the clocks differ. For example, 250310120000 against 250311120001
+							// differs by a day and a second and sets autotimechk to 2, which blocks
+							// the attendance buttons through the chmsg_str36 toast.
+							SimpleDateFormat simpleDate3 = new SimpleDateFormat("yyMMddHHmmss", Locale.KOREA);
+							if(Math.abs(simpleDate3.parse(serverinput).getTime()-simpleDate3.parse(strNowDate+strNowTime).getTime())>24*60*60*1000L)
 							{
 								autotimechk = 2;
 							}
@@ -1148,7 +1148,7 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 							}
 						}
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | ParseException e) {
 					Log.e("shin",e.getMessage());
 				}
 
@@ -1657,10 +1657,10 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 						String datetime8s = sdf3.format(dts);
 
 						// Rows are grouped per zero-padded week key, so "02" sorts before "10".
-						// Each group yields the earliest start and latest end across all sessions
-						// of that week, and the row position j+1 becomes the Feed rcount that
-						// jubtnclick later matches.
-						Cursor ccursor1 = db.rawQuery("select weekbun,weekname,sugang_date,min(sugang_starttime),max(sugang_endtime),week_attend_policy,week_attend_detail from classtime2list group by weekbun order by weekbun ", null);
+						// Each group yields the earliest start and latest end of the sessions on
+						// that week's first date, and the row position j+1 becomes the Feed rcount
+						// that jubtnclick later matches.
+						Cursor ccursor1 = db.rawQuery("select weekbun,weekname,sugang_date,min(sugang_starttime),max(sugang_endtime),week_attend_policy,week_attend_detail from classtime2list a where sugang_date=(select min(sugang_date) from classtime2list b where b.weekbun=a.weekbun) group by weekbun order by weekbun ", null);
 						ccursor1.moveToFirst();
 
 						String cchecktime = "";

@@ -60,6 +60,25 @@ public class AttendanceTest extends AttendanceSupport {
 	}
 
 	@Test
+	public void withNoWeekChosenNothingCanBeStartedOrReset() {
+		Robolectric.buildActivity(sub12.class, classIntent("운영체제")).setup();
+		idleUntil(() -> sub12.order_list != null);
+		settle();
+		assertEquals("", sub12.hju);	// its sessions are on another day
+		assertFalse(sub12.chstartbtn.isEnabled() || sub12.chstartbtn1.isEnabled() || sub12.chstartbtn2.isEnabled() || sub12.homebutton.isEnabled());
+	}
+
+	@Test
+	public void aWeekOnTwoDaysTakesItsTimesFromItsFirstDay() throws Exception {
+		restartServer(seed -> seed.getJSONArray("classes").getJSONObject(0).getJSONArray("meetings").getJSONObject(1).put("day", 1).put("start", "now-120").put("end", "now-90"));
+		openClass("자료구조");
+		org.json.JSONObject first = server.state().getJSONObject("sessions").getJSONObject(rnos("CSE2010-01", 3).get(0));
+		assertFalse(sub12.ju3.isEnabled());	// chosen: its first day is now
+		assertEquals(first.getString("rdate") + first.getString("rstime"), sub12.sustarttime);
+		assertEquals(first.getString("rdate") + first.getString("retime"), sub12.suendtime);
+	}
+
+	@Test
 	public void aPhoneClockFarFromTheServersBlocksStartAndReset() {
 		server.clockOffset = Duration.ofDays(2);
 		ActivityController<sub12> c = openClass("자료구조");
@@ -96,6 +115,7 @@ public class AttendanceTest extends AttendanceSupport {
 		await("0 0 3", AttendanceSupport::counters);
 		assertEquals("3명", sub12.subtext5.getText().toString());
 		assertEquals(6, sub12.order_list.size());
+		settle();	// the room and roster answers, before the server stops
 	}
 
 	@Test
