@@ -331,6 +331,7 @@ public class chsang extends Activity{
 		                    public void run() {
 		                    }    
 		                }, 2000);
+		            	SQLiteDatabase db=null;
 		            	try{
 		            		SimpleDateFormat curhhDateFormat = new SimpleDateFormat("yyyy년 MM월 dd일",Locale.KOREA);
 					        SimpleDateFormat curmmDateFormat = new SimpleDateFormat("HH시 mm분", Locale.KOREA);
@@ -338,7 +339,7 @@ public class chsang extends Activity{
 			    			Date date = new Date(gettime);
 			    			String strCurHHDate = curhhDateFormat.format(date);
 			    			String strCurMmDate = curmmDateFormat.format(date);
-			    			SQLiteDatabase db=openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
+			    			db=openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 			    			db.beginTransaction();
 			    	    	db.execSQL("create table if not exists stmac(sun INTEGER PRIMARY KEY AUTOINCREMENT,rno TEXT,mac_id TEXT,mac_g1 TEXT,mac_g2 TEXT);");
 			    			maintext.setText(classname+" "+getText(R.string.main_menu1).toString()+" "+Integer.toString(Xidstory_main.list.size()));
@@ -381,7 +382,7 @@ public class chsang extends Activity{
 					    				for (int i1=0;i1<listpmac.length;i1++){
 					    					String[] listpmac1 = listpmac[i1].split(";");
 					    					if(Xidstory_main.mac_id.equals("02:00:00:00:00:00")||Xidstory_main.mac_id.equals("Android")||Xidstory_main.mac_id.equals("")){
-							    				if(listpmac1[1].equals(Xidstory_main.mac_name)){
+							    				if(listpmac1.length>1&&listpmac1[1].equals(Xidstory_main.mac_name)){
 							    					my_mac_id = listpmac1[0];
 							    				}
 											}
@@ -477,6 +478,15 @@ public class chsang extends Activity{
 			    			directhandler.removeMessages(0);directhandler.sendEmptyMessageDelayed(0, 1000*30);
 		    		}catch(Exception ex){
 		    				Log.e("error1",ex.getMessage());
+		    				if(db!=null&&db.isOpen()){
+		    					if(db.inTransaction()){db.endTransaction();}
+		    					db.close();
+		    					pbutton1.setEnabled(true);
+		    					cglistview();
+		    					timetext.setText(getText(R.string.ch_string1).toString());
+		    					sendresult();
+		    					directhandler.removeMessages(0);directhandler.sendEmptyMessageDelayed(0, 1000*30);
+		    				}
 		    		}
 					}
 				}
@@ -683,6 +693,7 @@ public class chsang extends Activity{
 	    loginhandler.sendEmptyMessage(0);
 	}
 	public  void sunsearch(){
+		SQLiteDatabase db=null;
 		try{
 			Xidstory_main.writedata(getClass().getSimpleName(),"sunsearch"+Xidstory_main.mac_id);
 			long ct = System.currentTimeMillis();
@@ -698,7 +709,7 @@ public class chsang extends Activity{
 			String strCurHHDate = curhhDateFormat.format(date);
 			String strCurMmDate = curmmDateFormat.format(date);
 			
-			SQLiteDatabase db=openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
+			db=openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 			db.beginTransaction();
 			db.execSQL("drop table if exists stmacs");
 	    	db.execSQL("create table if not exists stmacs(sun INTEGER PRIMARY KEY AUTOINCREMENT,rno TEXT,mac_id TEXT,mac_g1 TEXT,mac_g2 TEXT);");
@@ -750,7 +761,7 @@ public class chsang extends Activity{
 		    				for (int i1=0;i1<listpmac.length;i1++){
 		    					String[] listpmac1 = listpmac[i1].split(";");
 		    					if(Xidstory_main.mac_id.equals("02:00:00:00:00:00")||Xidstory_main.mac_id.equals("Android")||Xidstory_main.mac_id.equals("")){
-				    				if(listpmac1[1].equals(Xidstory_main.mac_name)){
+				    				if(listpmac1.length>1&&listpmac1[1].equals(Xidstory_main.mac_name)){
 				    					my_mac_id = listpmac1[0];
 				    				}
 								}
@@ -845,6 +856,10 @@ public class chsang extends Activity{
 			cglistview();
 		}catch(Exception ex){
 			Log.e("error1",ex.getMessage());
+			if(db!=null&&db.isOpen()){
+				if(db.inTransaction()){db.endTransaction();}
+				db.close();
+			}
 		}
  	} 
 	@Override
@@ -863,7 +878,7 @@ public class chsang extends Activity{
 		handler3.removeMessages(0);
 		sub12.editchk=1;
         this.unregisterReceiver(mReceiver);
-        unregisterReceiver(XidCallReceiver);
+        if(mBtAdapter != null) unregisterReceiver(XidCallReceiver);
         Xidstory_main.writedata(getClass().getSimpleName(),"Destory");
 	}
 	@Override 

@@ -202,6 +202,27 @@ public class AttendanceTest extends AttendanceSupport {
 	}
 
 	@Test
+	public void aScanReportNamingAnIphoneByItsUsualNameIsStillSent() throws Exception {
+		restartServer(seed -> seed.getJSONArray("users").getJSONObject(1).getJSONObject("device").put("mac_name", "Kim%27s%20iPhone"));
+		ActivityController<sub12> c = openClass("자료구조");
+		List<String> week = rnos("CSE2010-01", 3);
+		sub12.chstartbtn.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		chsang ch = Robolectric.buildActivity(chsang.class, next(c.get())).setup().get();
+		idleUntil(BluetoothAdapter.getDefaultAdapter()::isDiscovering);
+		stucall(ch, week.get(0), "Android;20240001;-58#Kim's iPhone;iPhone;-61#");
+		passSeconds(31);	// the final pass fails on that name, yet the scan's result goes up
+		for (String rno : week) await(ks("0", "2", "0"), () -> kinds(rno));
+		assertEquals(s(R.string.ch_string1), chsang.timetext.getText().toString());
+		chsang.pbutton1.performClick();	// a second scan: the check at its start meets the same name
+		idleUntil(BluetoothAdapter.getDefaultAdapter()::isDiscovering);
+		found(ch, "00:11:22:33:44:55", "Galaxy", -40);
+		passSeconds(31);
+		for (String rno : week) await(ks("0", "2", "2"), () -> kinds(rno));
+	}
+
+	@Test
 	public void withoutWifiTheCheckOpensAtOnceAFailedStartIsTriedAgainAndALostLoginOpensTheLogin() throws Exception {
 		ActivityController<sub12> c = openClass("자료구조");
 		shadowOf(c.get().getSystemService(android.net.ConnectivityManager.class)).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, null);
