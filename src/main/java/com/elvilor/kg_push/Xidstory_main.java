@@ -560,7 +560,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         list1 = new ArrayList<String>();
         pblist= new ArrayList<>();
         IntentFilter intentFilter = new IntentFilter("com.elvilor.kg_push.Xidstory_main");
-        registerReceiver(XidCallReceiver, intentFilter);
+        registerReceiver(XidCallReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         for(int i=0;i<16;i++){
             int ran = (byte)(Math. random() * 127);

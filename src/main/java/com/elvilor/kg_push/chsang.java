@@ -682,7 +682,7 @@ public class chsang extends Activity{
 		haddress=mBtAdapter.getAddress();	
 		if(!mBtAdapter.isEnabled()){mBtAdapter.enable();}		
 		IntentFilter intentFilter = new IntentFilter("com.elvilor.kg_push.chsangstu.stucall");
-		registerReceiver(XidCallReceiver, intentFilter);
+		registerReceiver(XidCallReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		handler3.sendEmptyMessage(0);   
 		endchk=0;
 		editcnt=0;

@@ -495,7 +495,7 @@ public class hgrouptab2 extends Activity  implements View.OnTouchListener {
 		// Registered in onResume and unregistered in onPause so the two stay paired. The list only
 		// reacts to "getpush"/"chkview" broadcasts while the screen is in the foreground.
 		IntentFilter mcall = new IntentFilter("com.xidsystem.xidstory_n.hgrouptab2");             // intent filter를 만든다.
-		registerReceiver(XidCallReceiver, mcall);
+		registerReceiver(XidCallReceiver, mcall, Context.RECEIVER_NOT_EXPORTED);
 		super.onResume();
 	}
 	/**

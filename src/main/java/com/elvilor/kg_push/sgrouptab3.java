@@ -102,7 +102,7 @@ public class sgrouptab3 extends Activity implements View.OnTouchListener {
 		// The receiver is registered here, once per creation, for this single action string, and
 		// unregistered in onDestroy.
 		IntentFilter Xmlflt = new IntentFilter("com.xidsys.xidstory_abook.sgrouptab2");
-		registerReceiver(XidCallReceiver, Xmlflt);
+		registerReceiver(XidCallReceiver, Xmlflt, Context.RECEIVER_NOT_EXPORTED);
 		shinc=new kisa();
 		
 		// gpos is the scroll position that listshow restores. Resetting it here makes a fresh
