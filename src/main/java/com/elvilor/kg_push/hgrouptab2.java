@@ -675,14 +675,12 @@ public class hgrouptab2 extends Activity  implements View.OnTouchListener {
 							cursor.close();
 						}
 						db2.close();
-						listshow("");
-					} else {
-						listshow("");
 					}
 				} catch (JSONException e) {
 					Log.e("shin",e.getMessage());
-					listshow("");
 				}
+				// The stored notices show whatever the reply was, so checkpv is always set.
+				listshow("");
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
