@@ -1431,14 +1431,14 @@ public class chsang extends Activity{
 	    public boolean get_internet(){
 			try{
 				ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-				if(cm.getNetworkInfo(0)==null||cm.getNetworkInfo(0).getState()==null){
-					if(cm.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED){
+				if(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)==null||cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==null){
+					if(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED){
 						return false;
 					}else{
 						toastshow(getText(R.string.chmsg_str4).toString());
 						return true;
 					}
-				}else if(cm.getNetworkInfo(0).getState()==NetworkInfo.State.CONNECTED||cm.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED)
+				}else if(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==NetworkInfo.State.CONNECTED||cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED)
 				{
 					return false;
 				}else{	

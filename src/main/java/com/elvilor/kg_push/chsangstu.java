@@ -642,8 +642,8 @@ public class chsangstu extends Activity {
 				Log.e("start", "open");
 				if ((pdid != null) && (pdid.length() > 10)) {
 					ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					if (connectivityManager.getNetworkInfo(0) != null
-							&& connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) {
+					if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+							&& connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
 						// 나의상태는 모바일로..
 						if (mBtAdapter.isDiscovering()) {
 							mBtAdapter.cancelDiscovery();
@@ -913,17 +913,17 @@ public class chsangstu extends Activity {
 	public boolean get_internet() {
 		try {
 			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (connectivityManager.getNetworkInfo(0) != null
-					&& connectivityManager.getNetworkInfo(0).getState() != null) {
-				if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-						|| connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+			if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+					&& connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null) {
+				if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+						|| connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				} else {
 					toastshow(getText(R.string.chmsg_str4).toString());
 					return true;
 				}
 			} else {
-				if (connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+				if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				} else {
 					toastshow(getText(R.string.chmsg_str4).toString());
