@@ -740,7 +740,7 @@ public class chsangstu extends Activity {
 		}
 		if (adlg != null) {
 			adlg.dismiss();
-			removeDialog(1);
+			removeDialog(DEFAULT_PROGRESS_BAR);
 		}
 	}
 

@@ -1665,7 +1665,7 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 
 						String cchecktime = "";
 						int cbuttonn = R.drawable.imagebtn11;
-						int cbuttonfont = -1;
+						int cbuttonfont = Color.WHITE;
 						for (int j = 0; j < ccursor1.getCount(); j++) {
 							ArrayList<SFeed> csublist = new ArrayList<SFeed>(1);
 							Cursor ccursor2 = db.rawQuery("select weekbun,weekname,sugang_code,sugang_week_info_num,sugang_date,sugang_starttime,sugang_endtime from classtime2list where weekname=? order by sugang_date,sugang_starttime", new String[]{ccursor1.getString(1)});
@@ -1683,7 +1683,7 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 									cbuttonn = R.drawable.imagebtn111;
 								}else {
 									cbuttonn = R.drawable.imagebtn11;
-									cbuttonfont = -1;
+									cbuttonfont = Color.WHITE;
 								}
 								ccursor2.moveToNext();
 							}
