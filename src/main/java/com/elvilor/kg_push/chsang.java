@@ -345,16 +345,16 @@ public class chsang extends Activity{
 			    			maintext.setText(classname+" "+getText(R.string.main_menu1).toString()+" "+Integer.toString(Xidstory_main.list.size()));
 			    			if(Xidstory_main.list.size()!=0){for (int i=0;i<Xidstory_main.list.size();i++){db.execSQL(Xidstory_main.list.get(i));}
 			    			}
-							List<String> mChatArrayAdapter1 = new ArrayList<String>(); 
-							List<String> mChatArrayAdapter2 = new ArrayList<String>();
-							List<String> mChatArrayAdapter3 = new ArrayList<String>();
-							List<String> mChatArrayAdapter4 = new ArrayList<String>();
+							List<String> ridList = new ArrayList<String>(); 
+							List<String> macidList = new ArrayList<String>();
+							List<String> rstatusList = new ArrayList<String>();
+							List<String> stmacList = new ArrayList<String>();
 			    			Cursor cu1 = db.rawQuery("select rid,macid,rstatus from roll_book_user2 where rno='"+rno+"' and (macid <> \"0\"  and macid <> \"null\"  and macid <> \"\") ", null);
 			    			cu1.moveToFirst();	
 			    			for (int i=0;i<cu1.getCount();i++){
-			    				mChatArrayAdapter1.add(cu1.getString(0));
-			    				mChatArrayAdapter2.add(cu1.getString(1));		
-			    				mChatArrayAdapter3.add(cu1.getString(2));
+			    				ridList.add(cu1.getString(0));
+			    				macidList.add(cu1.getString(1));		
+			    				rstatusList.add(cu1.getString(2));
 							    cu1.moveToNext();
 			    			}
 			    			cu1.close();
@@ -362,22 +362,22 @@ public class chsang extends Activity{
 			    			Cursor cu12 = db.rawQuery("select mac_id from stmac where rno='"+rno+"'", null);
 			    			cu12.moveToFirst();
 			    			for (int i=0;i<cu12.getCount();i++){
-			    				mChatArrayAdapter4.add(cu12.getString(0));
+			    				stmacList.add(cu12.getString(0));
 							    cu12.moveToNext();
 			    			}	
 			    			cu12.close();
 							if(grssi<=-70){
 								Log.e("view","1차저지선 통과");
-					    		for (int i=0;i<mChatArrayAdapter4.size();i++){
+					    		for (int i=0;i<stmacList.size();i++){
 					    			int i31 = -1;	    		
 				    				if(Xidstory_main.mac_id.equals("02:00:00:00:00:00")||Xidstory_main.mac_id.equals("Android")||Xidstory_main.mac_id.equals("")){
-					    				i31 = mChatArrayAdapter4.get(i).indexOf(Xidstory_main.mac_name);
+					    				i31 = stmacList.get(i).indexOf(Xidstory_main.mac_name);
 									}else{
-					    				i31 = mChatArrayAdapter4.get(i).indexOf(Xidstory_main.mac_id);					
+					    				i31 = stmacList.get(i).indexOf(Xidstory_main.mac_id);					
 									}	
 				    				//같은맥찾으면
 					    			if(i31>=0){						    				
-					    				String pmac = mChatArrayAdapter4.get(i);
+					    				String pmac = stmacList.get(i);
 					    				String[] listpmac = pmac.split("#");
 					    				for (int i1=0;i1<listpmac.length;i1++){
 					    					String[] listpmac1 = listpmac[i1].split(";");
@@ -389,80 +389,80 @@ public class chsang extends Activity{
 					    					// an entry whose recorded rssi is at or below the threshold is skipped
 					    					boolean lowSignal = listpmac1.length==3&&(listpmac1[2] != null)&&(listpmac1[2].length()>=2)&&Integer.parseInt(listpmac1[2])<=grssi;
 					    					if((listpmac1.length==2||listpmac1.length==3)&&!lowSignal){
-							    					for (int i2=0;i2<mChatArrayAdapter1.size();i2++){
-							    						if(mChatArrayAdapter2.get(i2).equals(listpmac1[0])){
-							    							mChatArrayAdapter3.set(i2, "2");
+							    					for (int i2=0;i2<ridList.size();i2++){
+							    						if(macidList.get(i2).equals(listpmac1[0])){
+							    							rstatusList.set(i2, "2");
 							    						}else{
-								    						if(mChatArrayAdapter2.get(i2).equals(listpmac1[1])){
+								    						if(macidList.get(i2).equals(listpmac1[1])){
 								    							int chkadd=0;
-									    						for (int i3=0;i3<mChatArrayAdapter1.size();i3++){
-									    							if(mChatArrayAdapter2.get(i3).equals(listpmac1[0])){										    	   								 
-											    						mChatArrayAdapter3.set(i3, "0");										    	   								 
+									    						for (int i3=0;i3<ridList.size();i3++){
+									    							if(macidList.get(i3).equals(listpmac1[0])){										    	   								 
+											    						rstatusList.set(i3, "0");										    	   								 
 											    						db.execSQL("insert into roll_book_macdel(rno,rid) values(\""+rno+"\",\""+listpmac1[1]+"\")");
 																		chkadd=chkadd+1;
 																	}
 																}
 												    					if(chkadd==0){
-												    						mChatArrayAdapter3.set(i2, "2");
+												    						rstatusList.set(i2, "2");
 																	}
 															}
 														}
 													}
 					    					}
 									}
-					    			mChatArrayAdapter4.set(i, "");
+					    			stmacList.set(i, "");
 								}
 							}
 							if(grssi<=-90){
 								Log.e("view","2차저지선 통과");
-					    		for (int i=0;i<mChatArrayAdapter1.size();i++){
+					    		for (int i=0;i<ridList.size();i++){
 					    			int i34;
-					    			for (int ik=0;ik<mChatArrayAdapter4.size();ik++){
+					    			for (int ik=0;ik<stmacList.size();ik++){
 					    				i34 = -1;
-					    				if(mChatArrayAdapter3.get(i).equals("2")){
-					    					i34 = mChatArrayAdapter4.get(ik).indexOf(mChatArrayAdapter2.get(i));		    				
+					    				if(rstatusList.get(i).equals("2")){
+					    					i34 = stmacList.get(ik).indexOf(macidList.get(i));		    				
 					    				}
 					    				if(i34>=0){
-									    	String pmac = mChatArrayAdapter4.get(ik);
+									    	String pmac = stmacList.get(ik);
 									    	String[] listpmac = pmac.split("#");
 									    	for (int i1=0;i1<listpmac.length;i1++){
 									    		String[] listpmac1 = listpmac[i1].split(";");
 									    		boolean lowSignal = listpmac1.length==3&&(listpmac1[2] != null)&&(listpmac1[2].length()>=2)&&Integer.parseInt(listpmac1[2])<=grssi;
 						    					if((listpmac1.length==2||listpmac1.length==3)&&!lowSignal){
-										    		for (int i2=0;i2<mChatArrayAdapter1.size();i2++){
-										    			if(mChatArrayAdapter2.get(i2).equals(listpmac1[0])){
-										    				mChatArrayAdapter3.set(i2, "2");
+										    		for (int i2=0;i2<ridList.size();i2++){
+										    			if(macidList.get(i2).equals(listpmac1[0])){
+										    				rstatusList.set(i2, "2");
 									    				}else{
-										    				if(mChatArrayAdapter2.get(i2).equals(listpmac1[1])){
+										    				if(macidList.get(i2).equals(listpmac1[1])){
 															int chkadd=0;
-									    					for (int i3=0;i3<mChatArrayAdapter1.size();i3++){
-																if(mChatArrayAdapter2.get(i3).equals(listpmac1[0])){										    	   								 
-										    						mChatArrayAdapter3.set(i3, "0");										    	   								 
+									    					for (int i3=0;i3<ridList.size();i3++){
+																if(macidList.get(i3).equals(listpmac1[0])){										    	   								 
+										    						rstatusList.set(i3, "0");										    	   								 
 										    						db.execSQL("insert into roll_book_macdel(rno,rid) values(\""+rno+"\",\""+listpmac1[1]+"\")");
 																	chkadd=chkadd+1;
 																}
 															}
 											    					if(chkadd==0){
-											    						mChatArrayAdapter3.set(i2, "2");
+											    						rstatusList.set(i2, "2");
 																}
 														}
 													}
 											}
 										}  
 									    		}
-								    		mChatArrayAdapter4.set(ik, "");
+								    		stmacList.set(ik, "");
 					    				}
 					    			}
 					    		}
 							}
 							}
 							
-							for (int i2=0;i2<mChatArrayAdapter3.size();i2++){
-							    if(mChatArrayAdapter3.get(i2).equals("2")){
-							    	Cursor cu1d = db.rawQuery("select * from roll_book_user2 where rno='"+rno+"' and macid='"+mChatArrayAdapter2.get(i2)+"'", null);
+							for (int i2=0;i2<rstatusList.size();i2++){
+							    if(rstatusList.get(i2).equals("2")){
+							    	Cursor cu1d = db.rawQuery("select * from roll_book_user2 where rno='"+rno+"' and macid='"+macidList.get(i2)+"'", null);
 							    	cu1d.moveToFirst();
 							    	if(cu1d.getCount()==1){
-							    		db.execSQL("update roll_book_user2 set rstatus=\"2\",rdate=\""+strCurHHDate+"\",rtime=\""+strCurMmDate+"\" where rno=\""+rno+"\" and rstatus <> \"2\" and rid=\""+mChatArrayAdapter1.get(i2)+"\" ");
+							    		db.execSQL("update roll_book_user2 set rstatus=\"2\",rdate=\""+strCurHHDate+"\",rtime=\""+strCurMmDate+"\" where rno=\""+rno+"\" and rstatus <> \"2\" and rid=\""+ridList.get(i2)+"\" ");
 							    		editcnt++;
 							    	}
 							    	cu1d.close();
@@ -722,17 +722,17 @@ public class chsang extends Activity{
 				}
 				Xidstory_main.list1 = new ArrayList<String>();
 			}
-			List<String> mChatArrayAdapter1 = new ArrayList<String>();
-			List<String> mChatArrayAdapter2 = new ArrayList<String>();
-			List<String> mChatArrayAdapter3 = new ArrayList<String>();
-			List<String> mChatArrayAdapter4 = new ArrayList<String>();
+			List<String> ridList = new ArrayList<String>();
+			List<String> macidList = new ArrayList<String>();
+			List<String> rstatusList = new ArrayList<String>();
+			List<String> stmacList = new ArrayList<String>();
 			
 			Cursor cu1 = db.rawQuery("select rid,macid,rstatus from roll_book_user2 where rno='"+rno+"' and (macid <> \"0\"  and macid <> \"null\"  and macid <> \"\") ", null);
 			cu1.moveToFirst();	
 			for (int i=0;i<cu1.getCount();i++){
-				mChatArrayAdapter1.add(cu1.getString(0));
-				mChatArrayAdapter2.add(cu1.getString(1));		
-				mChatArrayAdapter3.add(cu1.getString(2));
+				ridList.add(cu1.getString(0));
+				macidList.add(cu1.getString(1));		
+				rstatusList.add(cu1.getString(2));
 			    cu1.moveToNext();
 			}
 			cu1.close();
@@ -740,23 +740,23 @@ public class chsang extends Activity{
 			Cursor cu12 = db.rawQuery("select mac_id from stmacs where rno='"+rno+"' and mac_g1>='"+strDate+"'", null);
 			cu12.moveToFirst();
 			for (int i=0;i<cu12.getCount();i++){
-				mChatArrayAdapter4.add(cu12.getString(0));
+				stmacList.add(cu12.getString(0));
 			    cu12.moveToNext();
 			}	
 			cu12.close();
 			Log.e("선택시grssi",Integer.toString(grssi));
 			if(grssi<=-70){
 				Log.e("view","1차저지선 통과");
-	    		for (int i=0;i<mChatArrayAdapter4.size();i++){
+	    		for (int i=0;i<stmacList.size();i++){
 		    			int i31 = -1;	    		
 	    				if(Xidstory_main.mac_id.equals("02:00:00:00:00:00")||Xidstory_main.mac_id.equals("Android")||Xidstory_main.mac_id.equals("")){
-		    				i31 = mChatArrayAdapter4.get(i).indexOf(Xidstory_main.mac_name);
+		    				i31 = stmacList.get(i).indexOf(Xidstory_main.mac_name);
 						}else{
-		    				i31 = mChatArrayAdapter4.get(i).indexOf(Xidstory_main.mac_id);					
+		    				i31 = stmacList.get(i).indexOf(Xidstory_main.mac_id);					
 						}	
 	    				//같은맥찾으면
 		    			if(i31>=0){						    				
-		    				String pmac = mChatArrayAdapter4.get(i);
+		    				String pmac = stmacList.get(i);
 		    				String[] listpmac = pmac.split("#");
 		    				for (int i1=0;i1<listpmac.length;i1++){
 		    					String[] listpmac1 = listpmac[i1].split(";");
@@ -768,81 +768,81 @@ public class chsang extends Activity{
 		    					// an entry whose recorded rssi is at or below the threshold is skipped
 		    					boolean lowSignal = listpmac1.length==3&&(listpmac1[2] != null)&&(listpmac1[2].length()>=2)&&Integer.parseInt(listpmac1[2])<=grssi;
 		    					if((listpmac1.length==2||listpmac1.length==3)&&!lowSignal){
-				    					for (int i2=0;i2<mChatArrayAdapter1.size();i2++){
-				    						if(mChatArrayAdapter2.get(i2).equals(listpmac1[0])){
-				    							mChatArrayAdapter3.set(i2, "2");
+				    					for (int i2=0;i2<ridList.size();i2++){
+				    						if(macidList.get(i2).equals(listpmac1[0])){
+				    							rstatusList.set(i2, "2");
 				    						}else{
-				    						if(mChatArrayAdapter2.get(i2).equals(listpmac1[1])){
+				    						if(macidList.get(i2).equals(listpmac1[1])){
 				    							int chkadd=0;
-				    							for (int i3=0;i3<mChatArrayAdapter1.size();i3++){
-				    								if(mChatArrayAdapter2.get(i3).equals(listpmac1[0])){										    	   								 
-							    						mChatArrayAdapter3.set(i3, "0");										    	   								 
+				    							for (int i3=0;i3<ridList.size();i3++){
+				    								if(macidList.get(i3).equals(listpmac1[0])){										    	   								 
+							    						rstatusList.set(i3, "0");										    	   								 
 							    						db.execSQL("insert into roll_book_macdel(rno,rid) values(\""+rno+"\",\""+listpmac1[1]+"\")");
 														chkadd=chkadd+1;
 													}
 												}
 								    					if(chkadd==0){
-								    						mChatArrayAdapter3.set(i2, "2");
+								    						rstatusList.set(i2, "2");
 													}
 											}
 										}
 									}
 		    					}
 						}
-		    			mChatArrayAdapter4.set(i, "");
+		    			stmacList.set(i, "");
 					}
 				}
 				if(grssi<=-90){
 					Log.e("view","2차저지선 통과");
-		    		for (int i=0;i<mChatArrayAdapter1.size();i++){
+		    		for (int i=0;i<ridList.size();i++){
 		    			int i34;
-		    			for (int ik=0;ik<mChatArrayAdapter4.size();ik++){
+		    			for (int ik=0;ik<stmacList.size();ik++){
 		    				i34 = -1;
-		    				if(mChatArrayAdapter3.get(i).equals("2")){
-		    					i34 = mChatArrayAdapter4.get(ik).indexOf(mChatArrayAdapter2.get(i));		    				
+		    				if(rstatusList.get(i).equals("2")){
+		    					i34 = stmacList.get(ik).indexOf(macidList.get(i));		    				
 		    				}
 		    				if(i34>=0){
-						    	String pmac = mChatArrayAdapter4.get(ik);
+						    	String pmac = stmacList.get(ik);
 						    	String[] listpmac = pmac.split("#");
 						    	for (int i1=0;i1<listpmac.length;i1++){
 						    		String[] listpmac1 = listpmac[i1].split(";");
 						    		boolean lowSignal = listpmac1.length==3&&(listpmac1[2] != null)&&(listpmac1[2].length()>=2)&&Integer.parseInt(listpmac1[2])<=grssi;
 			    					if((listpmac1.length==2||listpmac1.length==3)&&!lowSignal){
-							    		for (int i2=0;i2<mChatArrayAdapter1.size();i2++){
-							    			if(mChatArrayAdapter2.get(i2).equals(listpmac1[0])){
-							    				mChatArrayAdapter3.set(i2, "2");
+							    		for (int i2=0;i2<ridList.size();i2++){
+							    			if(macidList.get(i2).equals(listpmac1[0])){
+							    				rstatusList.set(i2, "2");
 						    				}else{
-							    				if(mChatArrayAdapter2.get(i2).equals(listpmac1[1])){
+							    				if(macidList.get(i2).equals(listpmac1[1])){
 												int chkadd=0;
-												for (int i3=0;i3<mChatArrayAdapter1.size();i3++){
-													if(mChatArrayAdapter2.get(i3).equals(listpmac1[0])){										    	   								 
-								    						mChatArrayAdapter3.set(i3, "0");										    	   								 
+												for (int i3=0;i3<ridList.size();i3++){
+													if(macidList.get(i3).equals(listpmac1[0])){										    	   								 
+								    						rstatusList.set(i3, "0");										    	   								 
 								    						db.execSQL("insert into roll_book_macdel(rno,rid) values(\""+rno+"\",\""+listpmac1[1]+"\")");
 															chkadd=chkadd+1;
 														}
 													}
 									    					if(chkadd==0){
-									    						mChatArrayAdapter3.set(i2, "2");
+									    						rstatusList.set(i2, "2");
 														}
 												}
 							    			}
 								}  
 							    		}
 						    	}
-						    		mChatArrayAdapter4.set(ik, "");
+						    		stmacList.set(ik, "");
 		    				}
 		    			}
 		    		}
 				}
 			}
-			for (int i2=0;i2<mChatArrayAdapter3.size();i2++){
-			    if(mChatArrayAdapter3.get(i2).equals("2")){
-			    	Cursor cu1d = db.rawQuery("select * from roll_book_user2 where rno='"+rno+"' and macid='"+mChatArrayAdapter2.get(i2)+"'", null);
+			for (int i2=0;i2<rstatusList.size();i2++){
+			    if(rstatusList.get(i2).equals("2")){
+			    	Cursor cu1d = db.rawQuery("select * from roll_book_user2 where rno='"+rno+"' and macid='"+macidList.get(i2)+"'", null);
 			    	cu1d.moveToFirst();
 			    	if(cu1d.getCount()==1){
-			    		String setxml = "update roll_book_user2 set rstatus=\"2\",rdate=\""+strCurHHDate+"\",rtime=\""+strCurMmDate+"\" where rno=\""+rno+"\" and rstatus <> \"2\" and rid=\""+mChatArrayAdapter1.get(i2)+"\" ";
+			    		String setxml = "update roll_book_user2 set rstatus=\"2\",rdate=\""+strCurHHDate+"\",rtime=\""+strCurMmDate+"\" where rno=\""+rno+"\" and rstatus <> \"2\" and rid=\""+ridList.get(i2)+"\" ";
 			    		if(twochk.equals("1")){
-			    			setxml = "update roll_book_user2 set rstatus=\"5\",rdate=\""+strCurHHDate+"\",rtime=\""+strCurMmDate+"\" where rno=\""+rno+"\" and rstatus <> \"2\" and rid=\""+mChatArrayAdapter1.get(i2)+"\" ";
+			    			setxml = "update roll_book_user2 set rstatus=\"5\",rdate=\""+strCurHHDate+"\",rtime=\""+strCurMmDate+"\" where rno=\""+rno+"\" and rstatus <> \"2\" and rid=\""+ridList.get(i2)+"\" ";
 			    		}
 			    		db.execSQL(setxml);
 			    		editcnt++;
