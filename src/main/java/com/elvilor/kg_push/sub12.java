@@ -373,8 +373,8 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 
 									try {
 										// JSON Object
-										JSONObject obj = new JSONObject(jsonresult);
-										JSONObject xidedu = obj.getJSONObject("xidedu");
+										JSONObject json = new JSONObject(jsonresult);
+										JSONObject xidedu = json.getJSONObject("xidedu");
 										String stringresult = xidedu.getString("xmsg");
 
 										// When the response is "NoLogin", the login screen opens.
@@ -572,9 +572,9 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 					return ;
 				}
 				long now = System.currentTimeMillis() + (5*60*1000);
-				long ouJduration8hr = System.currentTimeMillis() - (15*60*1000);
+				long ago15min = System.currentTimeMillis() - (15*60*1000);
 				java.util.Date dt = new Date(now);
-				java.util.Date dt8 = new Date(ouJduration8hr);
+				java.util.Date dt8 = new Date(ago15min);
 				long temptime = System.currentTimeMillis();
 				java.util.Date dts = new Date(temptime);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
@@ -778,9 +778,9 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 					return ;
 				}
 				long now = System.currentTimeMillis() + (5*60*1000);
-				long ouJduration8hr = System.currentTimeMillis() - (15*60*1000);
+				long ago15min = System.currentTimeMillis() - (15*60*1000);
 				java.util.Date dt = new Date(now);
-				java.util.Date dt8 = new Date(ouJduration8hr);
+				java.util.Date dt8 = new Date(ago15min);
 				long temptime = System.currentTimeMillis();
 				java.util.Date dts = new Date(temptime);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
@@ -965,9 +965,9 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 					return ;
 				}
 				long now = System.currentTimeMillis() + (5*60*1000);
-				long ouJduration8hr = System.currentTimeMillis() - (15*60*1000);
+				long ago15min = System.currentTimeMillis() - (15*60*1000);
 				java.util.Date dt = new Date(now);
-				java.util.Date dt8 = new Date(ouJduration8hr);
+				java.util.Date dt8 = new Date(ago15min);
 				long temptime = System.currentTimeMillis();
 				java.util.Date dts = new Date(temptime);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
@@ -1119,8 +1119,8 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 
 				try {
 					// JSON Object
-					JSONObject obj = new JSONObject(jsonresult);
-					JSONObject xidedu = obj.getJSONObject("xidedu");
+					JSONObject json = new JSONObject(jsonresult);
+					JSONObject xidedu = json.getJSONObject("xidedu");
 					String stringresult = xidedu.getString("xmsg");
 					if(stringresult.toString().equals("Ok"))
 					{
@@ -1239,10 +1239,10 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 
 		hju = Integer.toString(num);
 		long now = System.currentTimeMillis() + (5*60*1000);
-		long ouJduration8hr = System.currentTimeMillis() - (15*60*1000);
+		long ago15min = System.currentTimeMillis() - (15*60*1000);
 		long temptime = System.currentTimeMillis();
 		java.util.Date dt = new Date(now);
-		java.util.Date dt8 = new Date(ouJduration8hr);
+		java.util.Date dt8 = new Date(ago15min);
 		java.util.Date dts = new Date(temptime);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
 		SimpleDateFormat sdf2 = new SimpleDateFormat("HHmm" , Locale.KOREA);
@@ -1516,15 +1516,15 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 		RequestParams params = new RequestParams();
 		JSONObject session = new JSONObject();
 		try {
-			String temp = "";
+			String dclass = "";
 			// The class ids are joined into one comma-separated dclass value, so ["A","B"] becomes
 			// "A,B". There must be at least one id, and the caller checks this.
-			temp = sclasslist[0];
+			dclass = sclasslist[0];
 			for(int i=1;i<sclasslist.length;i++) {
-				temp = temp +","+sclasslist[i];
+				dclass = dclass +","+sclasslist[i];
 			}
 
-			session.put("dclass", temp);
+			session.put("dclass", dclass);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1564,8 +1564,8 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 				if (jsonresult.equals(""))
 					toastshow(getText(R.string.all_message1).toString());
 				try {
-					JSONObject obj = new JSONObject(jsonresult);
-					JSONObject xidedu = obj.getJSONObject("xidedu");
+					JSONObject json = new JSONObject(jsonresult);
+					JSONObject xidedu = json.getJSONObject("xidedu");
 					String stringresult = xidedu.getString("xmsg");
 					if(stringresult.toString().equals("NoLogin"))
 					{
@@ -1593,24 +1593,24 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 						if (order_list != null) {
 							order_list.clear();
 						}
-						JSONObject rollbooksang = obj.getJSONObject("rollbooksang");        //수업
+						JSONObject rollbooksang = json.getJSONObject("rollbooksang");        //수업
 						for (int j = 0; j < sclasslist.length; j++) {
 							// Each class id must appear as a key under rollbooksang. A missing key
 							// throws a JSONException and aborts the load after the transaction has
 							// begun.
 							JSONArray oinfo = rollbooksang.getJSONArray(sclasslist[j]);
 							int otemp = oinfo.length();
-							String stemp;
+							String weekbun;
 							for (int i = 0; i < otemp; i++) {
 								String is_interlock = oinfo.getJSONObject(i).getString("is_interlock");
 								String sugang_order = oinfo.getJSONObject(i).getString("sugang_order");
 								String week_attend_detail = oinfo.getJSONObject(i).getString("week_attend_detail");
 								String week_attend_policy = oinfo.getJSONObject(i).getString("week_attend_policy");
 								// zero-padded week number used for sorting
-								stemp = sugang_order;
+								weekbun = sugang_order;
 								if(sugang_order.length() == 1)
 								{
-									stemp = "0" + sugang_order ;
+									weekbun = "0" + sugang_order ;
 								}
 								if(week_attend_detail == null){
 									week_attend_detail = "0,0,0,0,0,0,0,0,0,0,0,0";
@@ -1626,7 +1626,7 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 								// rows never become week buttons.
 								if (is_interlock.equals("1")) {
 									db.execSQL("insert into classtime2list(weekbun,weekname,sugang_code,sugang_week_info_num,sugang_date,sugang_starttime,sugang_endtime,week_attend_policy,week_attend_detail) " +
-											"values(?,?,?,?,?,?,?,?,?);", new Object[]{stemp, sugang_order, sclasslist[j], oinfo.getJSONObject(i).getString("sugang_week_info_num"), Xidstory_main.maindatechk(oinfo.getJSONObject(i).getString("rdate")), oinfo.getJSONObject(i).getString("rstime"), oinfo.getJSONObject(i).getString("retime"), week_attend_policy, week_attend_detail});
+											"values(?,?,?,?,?,?,?,?,?);", new Object[]{weekbun, sugang_order, sclasslist[j], oinfo.getJSONObject(i).getString("sugang_week_info_num"), Xidstory_main.maindatechk(oinfo.getJSONObject(i).getString("rdate")), oinfo.getJSONObject(i).getString("rstime"), oinfo.getJSONObject(i).getString("retime"), week_attend_policy, week_attend_detail});
 								}
 							}
 						}
@@ -1643,10 +1643,10 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 						ju19.setText( "");ju20.setText( "");
 
 						long now = System.currentTimeMillis() + (5*60*1000);
-						long ouJduration8hr = System.currentTimeMillis() - (15*60*1000);
+						long ago15min = System.currentTimeMillis() - (15*60*1000);
 						long temptime = System.currentTimeMillis();
 						java.util.Date dt = new Date(now);
-						java.util.Date dt8 = new Date(ouJduration8hr);
+						java.util.Date dt8 = new Date(ago15min);
 						java.util.Date dts = new Date(temptime);
 						SimpleDateFormat sdf3 = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
 						SimpleDateFormat sdf4 = new SimpleDateFormat("HHmm", Locale.KOREA);
@@ -1924,8 +1924,8 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 				Log.e("cls",jsonresult);
 				  try {  
 					  // JSON Object
-					  JSONObject obj = new JSONObject(jsonresult);
-					  JSONObject xidedu = obj.getJSONObject("xidedu");
+					  JSONObject json = new JSONObject(jsonresult);
+					  JSONObject xidedu = json.getJSONObject("xidedu");
 					  String stringresult = xidedu.getString("xmsg");
 
 					  if(stringresult.toString().equals("NoLogin"))
@@ -1938,9 +1938,9 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 
 					  if(stringresult.toString().equals("Ok"))
 					  {
-						  JSONObject session = obj.getJSONObject("rollbooksang");
+						  JSONObject session = json.getJSONObject("rollbooksang");
 						  String class_room = session.getString("class_room");
-						  JSONArray rollbook = obj.getJSONArray("rollbook");	   		    		   
+						  JSONArray rollbook = json.getJSONArray("rollbook");	   		    		   
 						  int rsize = rollbook.length();
 						  String  loop_order = "";
 						  for(int i=0;i<rsize;i++)
@@ -1974,7 +1974,7 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 						  }
 
 					    SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
-					    JSONArray rollbookuser=obj.getJSONArray("rollbookuser");
+					    JSONArray rollbookuser=json.getJSONArray("rollbookuser");
 					    rsize = rollbookuser.length();
 
 						for(int i=0;i<rsize;i++)
@@ -2079,8 +2079,8 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 									  try {
 										  
 										  // JSON Object
-										  JSONObject obj = new JSONObject(jsonresult);
-										  JSONObject xidedu = obj.getJSONObject("xidedu");
+										  JSONObject json = new JSONObject(jsonresult);
+										  JSONObject xidedu = json.getJSONObject("xidedu");
 										  String stringresult = xidedu.getString("xmsg");
 
 										  if(stringresult.toString().equals("NoLogin"))
@@ -2104,7 +2104,7 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 									   		sub12.ggsubtn.setText("0"); 
 										   	SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 											db.beginTransaction();
-										    JSONArray rollbookweek=obj.getJSONArray("rollbookweek");							   	
+										    JSONArray rollbookweek=json.getJSONArray("rollbookweek");							   	
 										   	int jsize = rollbookweek.length();
 										    subtext5.setText(Integer.toString(jsize)+getText(R.string.sub3_string14).toString()); 
 											   for(int i=0;i<jsize;i++)
