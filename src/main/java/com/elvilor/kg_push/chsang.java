@@ -162,9 +162,9 @@ public class chsang extends Activity{
 	        public void handleMessage(Message msg) {
 	        	if(get_internet()){return;}
 				if(Xidstory_main.myCookieStoremain==null){XidPreference prex = new XidPreference(getApplicationContext());prex.get_cookie();	}
-	        	String progress_bar_type = "serverinputtime";
+	        	String requestpath = "serverinputtime";
 	    		String Serverurl=getResources().getString(R.string.rollserverurl2);
-	    		String serverurl = Serverurl+progress_bar_type;			
+	    		String serverurl = Serverurl+requestpath;			
 	    		//파라미터셋팅
 	    		RequestParams params = new RequestParams();
 	    		AsyncHttpClient client = new AsyncHttpClient();
@@ -196,7 +196,7 @@ public class chsang extends Activity{
 		        db.execSQL("create table if not exists roll_book_user_temp(sun INTEGER PRIMARY KEY AUTOINCREMENT,rno TEXT,rid TEXT,rname TEXT,macid TEXT,rdate TEXT,rtime TEXT,rstatus TEXT,rsayu TEXT,did TEXT,dgubun TEXT);");
 				cu2 = db.rawQuery("select rno,rstatus,rid,rdate,rtime from roll_book_user2 where rno=\""+rno+"\"", null);
 				int cnt2 = cu2.getCount();cu2.moveToFirst();
-				JSONArray planbnameMacArray = new JSONArray();
+				JSONArray sendmchk4List = new JSONArray();
 				JSONArray dmacArray = new JSONArray();
 				JSONObject snObj;
 				JSONObject xidObj = new JSONObject();			
@@ -230,18 +230,18 @@ public class chsang extends Activity{
 			    			snObj = new JSONObject();   
 							snObj.put("sugang_week_info_num",srno[i]);
 							snObj.put("attendKindList",dmacArray);
-							planbnameMacArray.put(snObj);
+							sendmchk4List.put(snObj);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}   	    	
 					}
-		        	String progress_bar_type = "sendmchk4";
+		        	String requestpath = "sendmchk4";
 		    		String Serverurl=getResources().getString(R.string.rollserverurl2);
-		    		String serverurl = Serverurl+progress_bar_type;
+		    		String serverurl = Serverurl+requestpath;
 		    		//파라미터셋팅
 		    		RequestParams params = new RequestParams();
 		    		try {
-		    			xidObj.put("sendmchk4List", planbnameMacArray);
+		    			xidObj.put("sendmchk4List", sendmchk4List);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}  
@@ -916,19 +916,19 @@ public class chsang extends Activity{
 	}
 	public void sendmchk(String rid,String rstatuscode){
     	if(get_internet()){return;}
-    	JSONArray planbnameMacArray = new JSONArray();
-    	planbnameMacArray.put(srno[0]);
+    	JSONArray drnoList = new JSONArray();
+    	drnoList.put(srno[0]);
 	    for (int i=1;i<srno.length;i++){
-	    	planbnameMacArray.put(srno[i]);
+	    	drnoList.put(srno[i]);
 	    }	
-    	String progress_bar_type = "sendmchk2";
+    	String requestpath = "sendmchk2";
 		String Serverurl=getResources().getString(R.string.rollserverurl2);
-		String serverurl = Serverurl+progress_bar_type;
+		String serverurl = Serverurl+requestpath;
 		//파라미터셋팅
 		RequestParams params = new RequestParams();
 		JSONObject xidObj = new JSONObject();
 		try {
-			xidObj.put("drnoList",planbnameMacArray);
+			xidObj.put("drnoList",drnoList);
 			xidObj.put("drid",rid);
 			xidObj.put("dstatus",rstatuscode);
 			xidObj.put("dsayu","0");
@@ -994,9 +994,9 @@ public class chsang extends Activity{
 	}
 	public void sendpresult() {
 		if(get_internet()){return;}
-		String progress_bar_type = "classhk";
+		String requestpath = "classhk";
 		String Serverurl=Xidstory_main.MainURL(getApplicationContext(), "");
-		String serverurl = Serverurl+progress_bar_type;
+		String serverurl = Serverurl+requestpath;
 		//파라미터셋팅
 		RequestParams params = new RequestParams();
 		JSONObject xidObj = new JSONObject();
@@ -1070,10 +1070,10 @@ public class chsang extends Activity{
 	public void sendresult(){		
 		startcount=startcount+1;
 		Xidstory_main.writedata(getClass().getSimpleName(),"sendresult");
-		JSONArray planbnameMacArray = new JSONArray();
-		planbnameMacArray.put(srno[0]);
+		JSONArray drnoList = new JSONArray();
+		drnoList.put(srno[0]);
 			for (int i=1;i<srno.length;i++){
-		    	planbnameMacArray.put(srno[i]);
+		    	drnoList.put(srno[i]);
 		    }					
 			if(get_internet()){
 				toastshow(getText(R.string.all_message33).toString());
@@ -1082,20 +1082,20 @@ public class chsang extends Activity{
 			}
 			String getserverurl="";
 			if (sgubun.indexOf("season_")==-1) {getserverurl="";}else{getserverurl="season_";}
-    		String progress_bar_type = getserverurl+"resultrollbook2";
+    		String requestpath = getserverurl+"resultrollbook2";
     		String Serverurl=getResources().getString(R.string.rollserverurl2);
-    		String serverurl = Serverurl+progress_bar_type;			
+    		String serverurl = Serverurl+requestpath;			
     		//파라미터셋팅
     		RequestParams params = new RequestParams();
     		JSONObject xidObj = new JSONObject(); 
     		String sended_data;
     		sended_data="";
-    		JSONArray planbnameMacArray1 = new JSONArray();
-    		JSONArray planbnameMacArray2 = new JSONArray();
-    		JSONArray planbnameMacArray3 = new JSONArray();
-    		JSONArray planbnameMacArray4 = new JSONArray();
+    		JSONArray attendList = new JSONArray();
+    		JSONArray macList = new JSONArray();
+    		JSONArray absentList = new JSONArray();
+    		JSONArray deleteList = new JSONArray();
 	    	try {
-	    		xidObj.put("drnoList", planbnameMacArray);
+	    		xidObj.put("drnoList", drnoList);
 	    		xidObj.put("gl_num", sclass[0]);
 	    		try {
 					xidObj.put("gl_name", URLEncoder.encode(classname, "UTF-8"));
@@ -1116,10 +1116,10 @@ public class chsang extends Activity{
 		        	snObj5.put("drid",cu2.getString(2));
 		        	snObj5.put("dstatus",cu2.getString(1));
 					if(cu2.getString(1).equals("NONE")||cu2.getString(1).equals("0")||cu2.getString(1).equals("1")||cu2.getString(1).equals("11")){
-						planbnameMacArray3.put(p2,snObj5);
+						absentList.put(p2,snObj5);
 						p2++;
 					}else{
-						planbnameMacArray1.put(q,snObj5);
+						attendList.put(q,snObj5);
 						q++;
 					}
 					cu2.moveToNext();
@@ -1132,7 +1132,7 @@ public class chsang extends Activity{
 					JSONObject snObj2 = new JSONObject();
 					snObj2.put("drid",cu1w.getString(1));
 					snObj2.put("mac_id",cu1w.getString(2));
-					planbnameMacArray2.put(i,snObj2);
+					macList.put(i,snObj2);
 					cu1w.moveToNext();
 				} 					
 				cu1w.close();
@@ -1141,7 +1141,7 @@ public class chsang extends Activity{
 		    		    	JSONObject snObj5 = new JSONObject();
 		    		    	snObj5.put("drid",Xidstory_main.xidid);
 		    		    	snObj5.put("mac_id",my_mac_id);
-		    		    	planbnameMacArray2.put(cnt1w,snObj5);
+		    		    	macList.put(cnt1w,snObj5);
 					}		    		    	
 				}
 				//delete
@@ -1153,10 +1153,10 @@ public class chsang extends Activity{
 				}
 				cu1wd.close();
 				db.close();
-				xidObj.put("attendList", planbnameMacArray1);
-				xidObj.put("absentList", planbnameMacArray3);
-				xidObj.put("macList", planbnameMacArray2);
-				xidObj.put("deleteList", planbnameMacArray4);
+				xidObj.put("attendList", attendList);
+				xidObj.put("absentList", absentList);
+				xidObj.put("macList", macList);
+				xidObj.put("deleteList", deleteList);
 	    	 }catch (JSONException e) {
 	   			e.printStackTrace();
 	   		}    			
@@ -1167,7 +1167,7 @@ public class chsang extends Activity{
 				e.printStackTrace();
 			}
 			params.put("key", sended_data);
-			if(planbnameMacArray3.length()==0){
+			if(absentList.length()==0){
 			startcount=3;
 			}
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -1236,9 +1236,9 @@ public class chsang extends Activity{
 		Xidstory_main.writedata(getClass().getSimpleName(),"sendresult");
 		String getserverurl="";
 		if (sgubun.indexOf("season_")==-1) {getserverurl="";}else{getserverurl="season_";}
-		String progress_bar_type = getserverurl+"sendroolbook";
+		String requestpath = getserverurl+"sendroolbook";
 		String Serverurl=getResources().getString(R.string.rollserverurl2);
-		String serverurl = Serverurl+progress_bar_type;			
+		String serverurl = Serverurl+requestpath;			
 		//파라미터셋팅
 		RequestParams params = new RequestParams();
 		JSONObject snObj = new JSONObject();
