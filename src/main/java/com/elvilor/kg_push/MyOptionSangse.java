@@ -600,8 +600,7 @@ public class MyOptionSangse extends Activity {
                 }
                 //===================================
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
-                long currentTime = System.currentTimeMillis();
-                Date datedb = new java.sql.Date(currentTime);
+                Date datedb = new java.sql.Date(System.currentTimeMillis());
                 String today = dateFormat.format(datedb);
 
                 Log.e("vol1", soption +":" +spolicy);
@@ -1387,8 +1386,6 @@ public class MyOptionSangse extends Activity {
         ContextThemeWrapper cw = new ContextThemeWrapper(MyOptionSangse.this, R.style.AlertDialogTheme);
 
 
-        // builder2 is never used. Only builder is shown.
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(cw);
         AlertDialog.Builder builder = new AlertDialog.Builder(cw);
         // 제목 설정하기
         builder.setTitle(getText(R.string.chmsg_str31).toString())

@@ -335,8 +335,7 @@ public class chsang extends Activity{
 		            	try{
 		            		SimpleDateFormat curhhDateFormat = new SimpleDateFormat("yyyy년 MM월 dd일",Locale.KOREA);
 					        SimpleDateFormat curmmDateFormat = new SimpleDateFormat("HH시 mm분", Locale.KOREA);
-			    			long gettime = System.currentTimeMillis();
-			    			Date date = new Date(gettime);
+			    			Date date = new Date(System.currentTimeMillis());
 			    			String strCurHHDate = curhhDateFormat.format(date);
 			    			String strCurMmDate = curmmDateFormat.format(date);
 			    			db=openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
@@ -377,8 +376,7 @@ public class chsang extends Activity{
 									}	
 				    				//같은맥찾으면
 					    			if(i31>=0){						    				
-					    				String pmac = stmacList.get(i);
-					    				String[] listpmac = pmac.split("#");
+					    				String[] listpmac = stmacList.get(i).split("#");
 					    				for (int i1=0;i1<listpmac.length;i1++){
 					    					String[] listpmac1 = listpmac[i1].split(";");
 					    					if(Xidstory_main.mac_id.equals("02:00:00:00:00:00")||Xidstory_main.mac_id.equals("Android")||Xidstory_main.mac_id.equals("")){
@@ -423,8 +421,7 @@ public class chsang extends Activity{
 					    					i34 = stmacList.get(ik).indexOf(macidList.get(i));		    				
 					    				}
 					    				if(i34>=0){
-									    	String pmac = stmacList.get(ik);
-									    	String[] listpmac = pmac.split("#");
+									    	String[] listpmac = stmacList.get(ik).split("#");
 									    	for (int i1=0;i1<listpmac.length;i1++){
 									    		String[] listpmac1 = listpmac[i1].split(";");
 									    		boolean lowSignal = listpmac1.length==3&&(listpmac1[2] != null)&&(listpmac1[2].length()>=2)&&Integer.parseInt(listpmac1[2])<=grssi;
@@ -558,8 +555,7 @@ public class chsang extends Activity{
 		    				for (int i=0;i<Xidstory_main.pblist.size();i++){
 				    		    SimpleDateFormat curhhDateFormat = new SimpleDateFormat("yyyy년 MM월 dd일",Locale.KOREA);
 						        SimpleDateFormat curmmDateFormat = new SimpleDateFormat("HH시 mm분", Locale.KOREA);
-				    			long gettime = System.currentTimeMillis();
-				    			Date date = new Date(gettime);
+				    			Date date = new Date(System.currentTimeMillis());
 				    			String strCurHHDate = curhhDateFormat.format(date);
 				    			String strCurMmDate = curmmDateFormat.format(date);
 				    			String pbname= Xidstory_main.pblist.get(i);		
@@ -704,8 +700,7 @@ public class chsang extends Activity{
 			   
 		    SimpleDateFormat curhhDateFormat = new SimpleDateFormat("yyyy년 MM월 dd일",Locale.KOREA);
 	        SimpleDateFormat curmmDateFormat = new SimpleDateFormat("HH시 mm분", Locale.KOREA);
-			long gettime = System.currentTimeMillis();
-			Date date = new Date(gettime);
+			Date date = new Date(System.currentTimeMillis());
 			String strCurHHDate = curhhDateFormat.format(date);
 			String strCurMmDate = curmmDateFormat.format(date);
 			
@@ -756,8 +751,7 @@ public class chsang extends Activity{
 						}	
 	    				//같은맥찾으면
 		    			if(i31>=0){						    				
-		    				String pmac = stmacList.get(i);
-		    				String[] listpmac = pmac.split("#");
+		    				String[] listpmac = stmacList.get(i).split("#");
 		    				for (int i1=0;i1<listpmac.length;i1++){
 		    					String[] listpmac1 = listpmac[i1].split(";");
 		    					if(Xidstory_main.mac_id.equals("02:00:00:00:00:00")||Xidstory_main.mac_id.equals("Android")||Xidstory_main.mac_id.equals("")){
@@ -802,8 +796,7 @@ public class chsang extends Activity{
 		    					i34 = stmacList.get(ik).indexOf(macidList.get(i));		    				
 		    				}
 		    				if(i34>=0){
-						    	String pmac = stmacList.get(ik);
-						    	String[] listpmac = pmac.split("#");
+						    	String[] listpmac = stmacList.get(ik).split("#");
 						    	for (int i1=0;i1<listpmac.length;i1++){
 						    		String[] listpmac1 = listpmac[i1].split(";");
 						    		boolean lowSignal = listpmac1.length==3&&(listpmac1[2] != null)&&(listpmac1[2].length()>=2)&&Integer.parseInt(listpmac1[2])<=grssi;
@@ -1489,8 +1482,7 @@ public class chsang extends Activity{
 					String[] region = value.split("#");
 					SimpleDateFormat curhhDateFormat = new SimpleDateFormat("yyyy년 MM월 dd일",Locale.KOREA);
 				    SimpleDateFormat curmmDateFormat = new SimpleDateFormat("HH시 mm분", Locale.KOREA);
-        			long gettime = System.currentTimeMillis();
-        			Date date = new Date(gettime);
+        			Date date = new Date(System.currentTimeMillis());
         			String strCurHHDate = curhhDateFormat.format(date);
         			String strCurMmDate = curmmDateFormat.format(date);						
         			if(region.length>=5||value.indexOf(Xidstory_main.mac_id)!=-1){
@@ -1550,8 +1542,7 @@ public class chsang extends Activity{
 					Log.e("b11111","QQ"+"address:"+device.getAddress()+"-name:"+name+"-su:"+Integer.toString(rssi)+"-su:"+Integer.toString(grssi));
 				    SimpleDateFormat curhhDateFormat = new SimpleDateFormat("yyyy년 MM월 dd일",Locale.KOREA);
 				    SimpleDateFormat curmmDateFormat = new SimpleDateFormat("HH시 mm분", Locale.KOREA);
-					long gettime = System.currentTimeMillis();
-					Date date = new Date(gettime);
+					Date date = new Date(System.currentTimeMillis());
 					String strCurHHDate = curhhDateFormat.format(date);
 					String strCurMmDate = curmmDateFormat.format(date);				
 					editcnt=editcnt+1;
@@ -1609,8 +1600,7 @@ public class chsang extends Activity{
 	    	db=openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);    		
 	    	SimpleDateFormat curhhDateFormat = new SimpleDateFormat("yyyy년 MM월 dd일",Locale.KOREA);
 	        SimpleDateFormat curmmDateFormat = new SimpleDateFormat("HH시 mm분", Locale.KOREA);
-			long gettime = System.currentTimeMillis();
-			Date date = new Date(gettime);
+			Date date = new Date(System.currentTimeMillis());
 			String strCurHHDate = curhhDateFormat.format(date);
 			String strCurMmDate = curmmDateFormat.format(date);	   
 			String setxml = "update roll_book_user2 set rstatus=\"0\",rdate=\""+strCurHHDate+"\",rtime=\""+strCurMmDate+"\" where rno=\""+rno+"\" and rid='"+c1.getuserid()+"'";
@@ -1633,8 +1623,7 @@ public class chsang extends Activity{
     		db=openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 	    	SimpleDateFormat curhhDateFormat = new SimpleDateFormat("yyyy년 MM월 dd일",Locale.KOREA);
 	        SimpleDateFormat curmmDateFormat = new SimpleDateFormat("HH시 mm분", Locale.KOREA);
-			long gettime = System.currentTimeMillis();
-			Date date = new Date(gettime);
+			Date date = new Date(System.currentTimeMillis());
 			String strCurHHDate = curhhDateFormat.format(date);
 			String strCurMmDate = curmmDateFormat.format(date);	   
 			String setxml = "update roll_book_user2 set rstatus=\"12\",rdate=\""+strCurHHDate+"\",rtime=\""+strCurMmDate+"\" where rno=\""+rno+"\" and rid='"+c1.getuserid()+"'";

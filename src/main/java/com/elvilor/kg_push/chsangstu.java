@@ -584,8 +584,7 @@ public class chsangstu extends Activity {
 	public void chstart()   {
 		String plevel = "0";
 		if (getIntent() != null && getIntent().getExtras() != null) {
-			Intent i = getIntent();
-			Bundle extras = i.getExtras();
+			Bundle extras = getIntent().getExtras();
 
 			rno = extras.getString("sfnum");
 			plevel = extras.getString("plevel");
@@ -1239,7 +1238,6 @@ public class chsangstu extends Activity {
 	    	        String re=bundle.getString("gubun");
 	    	        if (re.equals("close")) {
 	    	        	toastshow(getText(R.string.all_message30).toString());
-	    	        	BluetoothAdapter dc=mBtAdapter;
 	    	        	finish();
 	    	        	
 	    	        } else if (re.equals("planb")){

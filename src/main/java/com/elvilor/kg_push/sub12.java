@@ -298,7 +298,6 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 					toastshow(getText(R.string.chmsg_str36).toString());
 					return ;
 				}
-				String message = getText(R.string.all_message23).toString();
 				new AlertDialog.Builder(sub12.this)
 				.setTitle(getText(R.string.chmsg_str66).toString()) // 제목 설정
 				.setMessage(subtext1.getText()+ " " + getText(R.string.chmsg_str37).toString())  // 메세지 설정
@@ -575,8 +574,7 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 				long ago15min = System.currentTimeMillis() - (15*60*1000);
 				java.util.Date dt = new Date(now);
 				java.util.Date dt8 = new Date(ago15min);
-				long temptime = System.currentTimeMillis();
-				java.util.Date dts = new Date(temptime);
+				java.util.Date dts = new Date(System.currentTimeMillis());
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
 				SimpleDateFormat sdf2 = new SimpleDateFormat("HHmm", Locale.KOREA);
 
@@ -630,7 +628,6 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 					return;
 				}
 
-				String cjuname= getText(R.string.chmsg_str66).toString();
 				String cjuname1 = getText(R.string.chmsg_str38).toString();
 				String st0 = getText(R.string.chmsg_str66).toString();
 
@@ -781,8 +778,7 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 				long ago15min = System.currentTimeMillis() - (15*60*1000);
 				java.util.Date dt = new Date(now);
 				java.util.Date dt8 = new Date(ago15min);
-				long temptime = System.currentTimeMillis();
-				java.util.Date dts = new Date(temptime);
+				java.util.Date dts = new Date(System.currentTimeMillis());
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
 				SimpleDateFormat sdf2 = new SimpleDateFormat("HHmm", Locale.KOREA);
 
@@ -828,7 +824,6 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 					return;
 				}
 
-				String cjuname= getText(R.string.chmsg_str66).toString();
 				String cjuname1 = getText(R.string.chmsg_str38).toString();
 				String st0 = getText(R.string.chmsg_str66).toString();
 
@@ -968,8 +963,7 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 				long ago15min = System.currentTimeMillis() - (15*60*1000);
 				java.util.Date dt = new Date(now);
 				java.util.Date dt8 = new Date(ago15min);
-				long temptime = System.currentTimeMillis();
-				java.util.Date dts = new Date(temptime);
+				java.util.Date dts = new Date(System.currentTimeMillis());
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
 				SimpleDateFormat sdf2 = new SimpleDateFormat("HHmm", Locale.KOREA);
 
@@ -1127,8 +1121,7 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 						String serverinput = xidedu.getString("mcount");
 						if(serverinput != null)
 						{
-							long timec = System.currentTimeMillis();
-							java.util.Date date = new Date(timec);
+							java.util.Date date = new Date(System.currentTimeMillis());
 							SimpleDateFormat simpleDate = new SimpleDateFormat("yyMMdd", Locale.KOREA);
 							SimpleDateFormat simpleDate2 = new SimpleDateFormat("HHmmss", Locale.KOREA);
 							String strNowDate = simpleDate.format(date);
@@ -1843,8 +1836,7 @@ public class sub12 extends Activity  implements View.OnTouchListener  {
 						// The matching week is auto-selected only when one was found. Otherwise no
 						// week is selected and rno keeps its previous value.
 						if (!chkstring.equals("")) {
-							int isselect = Integer.parseInt(cchecktime);
-							jubtnclick(isselect);
+							jubtnclick(Integer.parseInt(cchecktime));
 						}
 						// The classtime request is chained here so it runs only after order_list
 						// has been rebuilt, because its handler matches rollbook rows against
