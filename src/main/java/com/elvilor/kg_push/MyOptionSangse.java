@@ -628,27 +628,27 @@ public class MyOptionSangse extends Activity {
                                         policynum=policynum+1;
                                     }
                                     String vol12=Integer.toString(policynum);
-                                    // This local vol2 hides the static vol2 (S). The detail holds
+                                    // The detail holds
                                     // 12 comma-separated fields in this fixed order:
                                     // option,S,E,major,minor,field6,lat,lng,rotation,vol10,vol11,counter.
                                     // For example, mode "1" with S=30 and E=90 on the first kept
                                     // session gives "1,30,90,0,0,0,0,0,0,0,0,1" when checkm1 is
                                     // checked.
-                                    String vol2 = soption + "," + ssdata + "," + sedata + "," + sdata2 + "," + sdata3 + "," + sdata4
+                                    String week_attend_detail = soption + "," + ssdata + "," + sedata + "," + sdata2 + "," + sdata3 + "," + sdata4
                                             + "," + slatitude + "," + slongitude + "," + drotation + "," + svol10 + "," + svol11 + "," + vol12;
-                                    String ba1 = currentEtc.getsugang_week_info_num();
-                                    String ba2 = spolicy;
+                                    String sugang_week_info_num = currentEtc.getsugang_week_info_num();
+                                    String week_attend_policy = spolicy;
                                     JSONObject entObj = new JSONObject();
-                                    entObj.put("sugang_week_info_num", ba1);
-                                    entObj.put("week_attend_policy", ba2);
-                                    entObj.put("week_attend_detail", vol2);
+                                    entObj.put("sugang_week_info_num", sugang_week_info_num);
+                                    entObj.put("week_attend_policy", week_attend_policy);
+                                    entObj.put("week_attend_detail", week_attend_detail);
                                     attendanceJson.put(entObj);
 
                                     // The shared in-memory session list is updated before the
                                     // server answers. It keeps the new policy even if the request
                                     // fails.
-                                    Xidstory_main.m_time.get(i).setweek_attend_policy(ba2);
-                                    Xidstory_main.m_time.get(i).setweek_attend_detail(vol2);
+                                    Xidstory_main.m_time.get(i).setweek_attend_policy(week_attend_policy);
+                                    Xidstory_main.m_time.get(i).setweek_attend_detail(week_attend_detail);
                                 }
                             }
                         }
