@@ -1597,7 +1597,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
       		if (dlgProgress != null) {
 		    if (dlgProgress.isShowing()) {
 		            dlgProgress.dismiss();
-		            removeDialog(1);
+		            removeDialog(DEFAULT_PROGRESS_BAR);
 		        }
 		    }
 
@@ -1610,7 +1610,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
       		if (dlgProgress != null) {
 		    if (dlgProgress.isShowing()) {
 		            dlgProgress.dismiss();
-		            removeDialog(1);
+		            removeDialog(DEFAULT_PROGRESS_BAR);
 		        }
 		    }
 
@@ -1932,7 +1932,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
   				
   				if(dlgProgress!=null&&dlgProgress.isShowing()){
   					dlgProgress.dismiss();
-  					removeDialog(1);
+  					removeDialog(DEFAULT_PROGRESS_BAR);
   				}
   				toastshow(getText(R.string.all_message1).toString());
   				
@@ -1946,7 +1946,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
   		    	
   		    		if(dlgProgress!=null&&dlgProgress.isShowing()){
   						dlgProgress.dismiss();
-  						removeDialog(1);
+  						removeDialog(DEFAULT_PROGRESS_BAR);
   					}
   		    	
   		    		String retii="";
@@ -2440,7 +2440,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				// whatever the outcome.
 				if (dlgProgress != null && dlgProgress.isShowing()) {
 					dlgProgress.dismiss();
-					removeDialog(1);
+					removeDialog(DEFAULT_PROGRESS_BAR);
 				}
 				
 				toastshow(sangsenew2.this.getText(R.string.all_message1).toString());
@@ -2452,7 +2452,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (dlgProgress != null && dlgProgress.isShowing()) {
 					dlgProgress.dismiss();
-					removeDialog(1);
+					removeDialog(DEFAULT_PROGRESS_BAR);
 				}   
 
 				String re = "";
@@ -2824,7 +2824,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				// after the call ends.
 				if (dlgProgress != null && dlgProgress.isShowing()) {
 					dlgProgress.dismiss();
-					removeDialog(1);
+					removeDialog(DEFAULT_PROGRESS_BAR);
 				}
 				toastshow(getText(R.string.all_message1).toString());
 				// Any network failure closes this screen.
@@ -2834,7 +2834,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (dlgProgress != null && dlgProgress.isShowing()) {
 					dlgProgress.dismiss();
-					removeDialog(1);
+					removeDialog(DEFAULT_PROGRESS_BAR);
 				}
 				String re4="";
 				if (responseBody != null) {
@@ -3388,7 +3388,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 	public void sendmchk(String[] listrno, String sendhid ,String sendinfo){
 		if(get_internet()){return;}
-		showDialog(1);
+		showDialog(DEFAULT_PROGRESS_BAR);
 		JSONArray rnolist=new JSONArray();
 		rnolist.put(listrno[0]);
 		for(int i=1; i<listrno.length; i++){
@@ -3429,7 +3429,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 										  Throwable arg3) {
 						if(dlgProgress!=null&&dlgProgress.isShowing()){
 							dlgProgress.dismiss();
-							removeDialog(1);
+							removeDialog(DEFAULT_PROGRESS_BAR);
 						}
 						toastshow(getText(R.string.all_message1).toString());
 						finish();
@@ -3439,7 +3439,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 					public void onSuccess(int statusCode, Header[] headers, byte[] byteData) {
 						if(dlgProgress!=null&&dlgProgress.isShowing()){
 							dlgProgress.dismiss();
-							removeDialog(1);
+							removeDialog(DEFAULT_PROGRESS_BAR);
 						}
 						String jString="";
 						String decryptkey="";
@@ -3625,7 +3625,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-			case 1:
+			case DEFAULT_PROGRESS_BAR:
 				dlgProgress = new ProgressDialog(this);
 				dlgProgress.setMessage("잠시만 기다려 주세요...");
 				dlgProgress.setIndeterminate(true);
