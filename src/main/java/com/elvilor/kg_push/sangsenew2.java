@@ -274,8 +274,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 					}else{
 						// The array is sized by errcount2, which equals the number of ids added to
 						// nightstudent. This means toArray fills it in place.
-						String[] temp=new String[errcount2];
-						sendmchknew92(nightstudent.toArray(temp),firstId,"12");
+						sendmchknew92(nightstudent.toArray(new String[errcount2]),firstId,"12");
 						return;
 					}
 				}
@@ -529,8 +528,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						toastshow(getText(R.string.chmsg_str44).toString());
 						return;
 					}else{
-						String[] temp=new String[errcount2];
-						sendmchknew92(nightstudent.toArray(temp),firstId,"13");
+						sendmchknew92(nightstudent.toArray(new String[errcount2]),firstId,"13");
 						return;
 					}
 				}
@@ -745,8 +743,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						Intent i=new Intent(getApplicationContext(), gongil.class);
 						i.putExtra("uid", fid);
 						i.putExtra("uname", fname);
-						String[] temp=new String[gongcheck];
-						i.putExtra("rnolist", gongilt.toArray(temp));
+						i.putExtra("rnolist", gongilt.toArray(new String[gongcheck]));
 						startActivity(i);
 						allchkdis();
 					}else if(gongother>0){
@@ -979,8 +976,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						toastshow(getText(R.string.chmsg_str44).toString());
 						return;
 					}else{
-						String[] temp=new String[errcount2];
-						sendmchknew92(nightstudent.toArray(temp),firstId,"11");
+						sendmchknew92(nightstudent.toArray(new String[errcount2]),firstId,"11");
 						return;
 					}
 				}
@@ -1449,8 +1445,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				String g3=cc.getString(3);
 				String g4=cc.getString(4);
 				String g5=cc.getString(5);
-				EditRuleClass mtnew_c = new EditRuleClass(g0, g1, g2, g3, g4, g5);
-				Xidstory_main.m_edit.add(mtnew_c);
+				Xidstory_main.m_edit.add(new EditRuleClass(g0, g1, g2, g3, g4, g5));
 				cc.moveToNext();
 			}
 			cc.close();
@@ -1619,8 +1614,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 	    			try {
 	    				// The response bytes are turned into a string with the platform default
 	    				// charset before decryption.
-	    				String re = new String(arg2);
-						datastring = shinc.sdecrypt(re);
+						datastring = shinc.sdecrypt(new String(arg2));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -1773,13 +1767,11 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
                         c4.moveToFirst();
                         for(int j=0;j<c4.getCount();j++){
                         	
-                        	Feed_Sangse _nnn = new Feed_Sangse(c4.getString(0),c4.getString(2),c4.getString(3),c4.getString(4),URLDecoder.decode(c4.getString(5),"UTF-8"),c4.getString(6),c4.getString(7),c4.getString(8),"0",c4.getString(10),c4.getString(9));
-			                peod4.add(_nnn);
+			                peod4.add(new Feed_Sangse(c4.getString(0),c4.getString(2),c4.getString(3),c4.getString(4),URLDecoder.decode(c4.getString(5),"UTF-8"),c4.getString(6),c4.getString(7),c4.getString(8),"0",c4.getString(10),c4.getString(9)));
 			                c4.moveToNext();
                         }
                         c4.close();
-                        Feed_SangseMain _nn = new Feed_SangseMain(c2.getString(0),c2.getString(2),c2.getString(3)+"("+c2.getString(2)+")",c2.getString(4),URLDecoder.decode(c2.getString(5),"UTF-8"),c2.getString(6),c2.getString(7),c2.getString(8),"0","","",peod4);
-                        m_ordersmain.add(_nn);
+                        m_ordersmain.add(new Feed_SangseMain(c2.getString(0),c2.getString(2),c2.getString(3)+"("+c2.getString(2)+")",c2.getString(4),URLDecoder.decode(c2.getString(5),"UTF-8"),c2.getString(6),c2.getString(7),c2.getString(8),"0","","",peod4));
         				c2.moveToNext();
         			}
         			c2.close();
@@ -3135,7 +3127,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						allchkdis();
 						// groupid and childid must still point into m_ordersmain; a list reloaded
 						// in the meantime could point to a different record.
-						Feed_Sangse onlyonesangse = (Feed_Sangse) m_ordersmain.get(groupid).getsublist().get(childid); // 각개인데이터
+						Feed_Sangse onlyonesangse = m_ordersmain.get(groupid).getsublist().get(childid); // 각개인데이터
 						onlyonesangse.sethstatus(chk);
 						onlyonesangse.seteditchk("0");
 						
@@ -3752,7 +3744,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
  		@Override
 		public View getGroupView(final int groupPosition, boolean isExpanded,
 				View InView, ViewGroup viewgroup) {
-			 View convertView = (View) InView;
+			 View convertView = InView;
 			 // A recycled convertView keeps the layout it was inflated with. This stays correct
 			 // only while viewgubun and gubun do not change for the life of the list.
 			 if (convertView == null) {
@@ -3774,7 +3766,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				 }
 			 }
 			
-			 final Feed_SangseMain o =(Feed_SangseMain) m_ordersmain.get(groupPosition);
+			 final Feed_SangseMain o =m_ordersmain.get(groupPosition);
 			 
 			if (o != null) {
 				TextView suntext = (TextView) convertView.findViewById(R.id.suntext);
@@ -4407,7 +4399,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
                             calint.putExtra("uname", p_child.gethname());
                             // The extra is passed as a one-element String array holding this row's
                             // hrno.
-                            calint.putExtra("rnolist", (String[]) aurnochk.toArray(new String[1]));
+                            calint.putExtra("rnolist", aurnochk.toArray(new String[1]));
                             startActivity(calint);
 
                         } else {
