@@ -376,15 +376,15 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				} catch (JSONException e2) {
 						e2.printStackTrace();
 				}
-				String temp="";
+				String encryptkey="";
 				try {
 					// The JSON payload is encrypted and sent as the single form field "key". If
-					// encryption throws, temp stays "" and an empty key is posted.
-					temp=shinc.sencrypt(ja.toString());
+					// encryption throws, encryptkey stays "" and an empty key is posted.
+					encryptkey=shinc.sencrypt(ja.toString());
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				params.put("key", temp);
+				params.put("key", encryptkey);
 				
 				AsyncHttpClient client = new AsyncHttpClient();
 				
@@ -612,13 +612,13 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				} catch (JSONException e2) {
 						e2.printStackTrace();
 				}
-				String temp="";
+				String encryptkey="";
 				try {
-					temp=shinc.sencrypt(ja.toString());
+					encryptkey=shinc.sencrypt(ja.toString());
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				params.put("key", temp);
+				params.put("key", encryptkey);
 				
 				AsyncHttpClient client = new AsyncHttpClient();
 				
@@ -838,13 +838,13 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 					} catch (JSONException e2) {
 							e2.printStackTrace();
 					}
-					String temp="";
+					String encryptkey="";
 					try {
-						temp=shinc.sencrypt(ja.toString());
+						encryptkey=shinc.sencrypt(ja.toString());
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
-					params.put("key", temp);
+					params.put("key", encryptkey);
 					
 					AsyncHttpClient client = new AsyncHttpClient();
 					
@@ -1057,13 +1057,13 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				} catch (JSONException e2) {
 						e2.printStackTrace();
 				}
-				String temp="";
+				String encryptkey="";
 				try {
-					temp=shinc.sencrypt(ja.toString());
+					encryptkey=shinc.sencrypt(ja.toString());
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				params.put("key", temp);
+				params.put("key", encryptkey);
 				
 				AsyncHttpClient client = new AsyncHttpClient();
 				
@@ -1227,13 +1227,13 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 								} catch (JSONException e2) {
 									e2.printStackTrace();
 								}
-								String temp="";
+								String encryptkey="";
 								try {
-									temp=shinc.sencrypt(ja.toString());
+									encryptkey=shinc.sencrypt(ja.toString());
 								} catch (UnsupportedEncodingException e1) {
 									e1.printStackTrace();
 								}
-								params.put("key", temp);
+								params.put("key", encryptkey);
 								Log.e("vp", ja.toString());
 								
 								AsyncHttpClient client = new AsyncHttpClient();
@@ -1568,13 +1568,13 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
         }
         url = getResources().getString(R.string.rollserverurl2) + url;
         RequestParams params = new RequestParams();
-        String bb = "";
+        String encryptkey = "";
  		try {
- 			bb = shinc.sencrypt(json_send.toString());
+ 			encryptkey = shinc.sencrypt(json_send.toString());
  		 } catch (UnsupportedEncodingException e2) {
  			e2.printStackTrace();
  		 }
- 		params.put("key", bb); 
+ 		params.put("key", encryptkey); 
          Log.e("보낸값:", json_send.toString());
 	  	
        AsyncHttpClient client = new AsyncHttpClient();
@@ -1679,17 +1679,17 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 	    					Cursor c =db5.rawQuery("select rstime,retime,rdate from classtime2 where sugang_week_info_num=?", new String[]{sugang_week_info_num});
 	                		c.moveToFirst();
 	                		if(c.getCount()>0){
-	                				String gggg1=c.getString(0);
-	    		                	String gggg2=c.getString(1);
-	    		                	String gggg3=c.getString(2);
+	                				String rstime=c.getString(0);
+	    		                	String retime=c.getString(1);
+	    		                	String rdate=c.getString(2);
 	    		                	// Times are read as four-digit HHMM strings, e.g. "0930" and
 	    		                	// "1045" become "09:30 ~ 10:45"; a shorter value throws
 	    		                	// StringIndexOutOfBoundsException, which nothing here catches.
-	    		                	timet=gggg1.substring(0,2)+":"+gggg1.substring(2,4)+" ~ "+gggg2.substring(0,2)+":"+gggg2.substring(2,4);
+	    		                	timet=rstime.substring(0,2)+":"+rstime.substring(2,4)+" ~ "+retime.substring(0,2)+":"+retime.substring(2,4);
 	    		                	// The date is read as yyyyMMdd: characters 4-6 give the month
 	    		                	// and 6-8 the day, each followed by its string resource, so
 	    		                	// "20240315" gives "03" and "15".
-	    		                	datet=gggg3.substring(4,6)+sangsenew2.this.getText(R.string.nwrite_string4).toString()+gggg3.substring(6,8)+sangsenew2.this.getText(R.string.nwrite_string5).toString();
+	    		                	datet=rdate.substring(4,6)+sangsenew2.this.getText(R.string.nwrite_string4).toString()+rdate.substring(6,8)+sangsenew2.this.getText(R.string.nwrite_string5).toString();
 	                		}
 	                		
 	                		c.close();
@@ -2033,11 +2033,11 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
   			            				xweek="0"+xweek;
   			            			}
   			            			
-  		            				String siddsssss=dd2.getJSONObject(k).getString("sugang_week_info_num");
+  		            				String sugang_week_info_num=dd2.getJSONObject(k).getString("sugang_week_info_num");
   			            			// Class times come from classtime2, which must already hold
   			            			// this week; with no match risend stays "" and the entry is
   			            			// never stored.
-  			            			Cursor cdcc=db.rawQuery("select rstime,retime,rdate from classtime2 where sugang_week_info_num=?", new String[]{siddsssss});
+  			            			Cursor cdcc=db.rawQuery("select rstime,retime,rdate from classtime2 where sugang_week_info_num=?", new String[]{sugang_week_info_num});
   			            			String risending="";
   			            			String risend="";
   			            			
@@ -2773,18 +2773,18 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 		}
 		duburl=getResources().getString(R.string.rollserverurl2)+rollbookgubunstr+"classhk2";
 
-		JSONArray obj = new JSONArray();
+		JSONArray classlist = new JSONArray();
 		JSONObject params = new JSONObject();
 
 		// sclasslist must hold at least one entry; an empty array throws here, before the request
 		// is made.
-		obj.put(sclasslist[0]);
+		classlist.put(sclasslist[0]);
         for (int shi=1;shi<sclasslist.length;shi++){
-            obj.put(sclasslist[shi]);
+            classlist.put(sclasslist[shi]);
         }
 		
 		try {
-			params.put("drnoList", obj);
+			params.put("drnoList", classlist);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -2793,16 +2793,16 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 		
 		RequestParams nparams = new RequestParams();
 
-		String mycss="";
+		String encryptkey="";
 		try {
 			// The JSON body is sent encrypted under the single form field "key"; if encryption
 			// throws, an empty key is posted.
-			mycss =shinc.sencrypt(params.toString());
+			encryptkey =shinc.sencrypt(params.toString());
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 	
-		nparams.put("key",mycss);
+		nparams.put("key",encryptkey);
 
 		AsyncHttpClient clienta = new AsyncHttpClient();
 
@@ -3074,14 +3074,14 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		String mycss="";
+		String encryptkey="";
 		try {
-			mycss =shinc.sencrypt(rt.toString());
+			encryptkey =shinc.sencrypt(rt.toString());
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 		
-		nparams.put("key",mycss);
+		nparams.put("key",encryptkey);
 		Log.e("봬낸값", rt.toString());
 		
 		AsyncHttpClient clienta = new AsyncHttpClient();		//새로운연결객체
@@ -3220,9 +3220,9 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						Log.e("받은값",jString);
 						try {
 							JSONObject myresult = new JSONObject(jString);
-							final String follistxx = myresult.getJSONObject("xidedu").getString("xmsg");
-							if(follistxx.toString().equals("NoLogin")){toastshow(getText(R.string.all_message4).toString());}
-							if(follistxx.toString().equals("Ok")){
+							final String xmsg = myresult.getJSONObject("xidedu").getString("xmsg");
+							if(xmsg.toString().equals("NoLogin")){toastshow(getText(R.string.all_message4).toString());}
+							if(xmsg.toString().equals("Ok")){
 								allchkdis();
 
 
@@ -3326,9 +3326,9 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						Log.e("받은값",jString);
 						try {
 							JSONObject myresult = new JSONObject(jString);
-							final String follistxx = myresult.getJSONObject("xidedu").getString("xmsg");
-							if(follistxx.toString().equals("NoLogin")){toastshow(getText(R.string.all_message4).toString());}
-							if(follistxx.toString().equals("Ok")){
+							final String xmsg = myresult.getJSONObject("xidedu").getString("xmsg");
+							if(xmsg.toString().equals("NoLogin")){toastshow(getText(R.string.all_message4).toString());}
+							if(xmsg.toString().equals("Ok")){
 								allchkdis();
 
 								for(int i=0; i< m_ordersmain.size(); i++){
@@ -3450,9 +3450,9 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 						try {
 							JSONObject myresult = new JSONObject(jString);
-							final String follistxx = myresult.getJSONObject("xidedu").getString("xmsg");
-							if(follistxx.toString().equals("NoLogin")){toastshow(getText(R.string.all_message4).toString());}
-							if(follistxx.toString().equals("Ok")){
+							final String xmsg = myresult.getJSONObject("xidedu").getString("xmsg");
+							if(xmsg.toString().equals("NoLogin")){toastshow(getText(R.string.all_message4).toString());}
+							if(xmsg.toString().equals("Ok")){
 								allchkdis();
 								Log.e("갯수확인:","갯수");
 								if(gubun.equals("week") || gubun.equals("season_week")){//날짜별
@@ -3545,13 +3545,13 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 						try {
 							JSONObject myresult = new JSONObject(jString);
-							final String follistxx = myresult.getJSONObject("xidedu").getString("xmsg");
-							if(follistxx.toString().equals("NoLogin")){
+							final String xmsg = myresult.getJSONObject("xidedu").getString("xmsg");
+							if(xmsg.toString().equals("NoLogin")){
 								Intent intent = new Intent(getApplicationContext(), loginActivity.class);
 								intent.putExtra("mode", "prelogin");
 								startActivity(intent);
 							}
-							if(follistxx.toString().equals("Ok")){
+							if(xmsg.toString().equals("Ok")){
 								JSONObject rollbooksang = myresult.getJSONObject("rollbooksang");
 								//교시당 배열
 								rnolist = new String[sclasslist.length][20];
