@@ -2382,10 +2382,10 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 		secheck.setVisibility(View.GONE);
 		
 		// RequestParams를 이용해서 utf-8로 데이터를 전송하려면,,
-		final String jsonstr = getResources().getString(R.string.rollserverurl2);
+		final String serverurl = getResources().getString(R.string.rollserverurl2);
 		
 			
-		String url = jsonstr + tablename+"sangseindi_student2";
+		String url = serverurl + tablename+"sangseindi_student2";
 		
 		RequestParams parm = new RequestParams();
 		
@@ -2901,15 +2901,15 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
                                 String ooinfo2 = "select rstime,retime,rdate from classtime2 where sugang_week_info_num=?";
                                 Cursor recordSet2 = snmsq.rawQuery(ooinfo2, new String[]{snwi});
                                 recordSet2.moveToFirst();
-                                String startorder = "", endtime = "";
+                                String datet = "", timet = "";
                                 // Start and end times come from classtime2 as HHMM text and the
                                 // date as YYYYMMDD text, e.g. rstime "0930" and retime "1045" give
                                 // "09:30 ~ 10:45", and rdate "20240315" gives month "03" and day
                                 // "15" with the resource suffixes. If there is no classtime2 row,
                                 // both stay empty.
                                 if (recordSet2.getCount() > 0) {
-                                    endtime = (recordSet2.getString(0)).substring(0, 2) + ":" + (recordSet2.getString(0)).substring(2, 4) + " ~ " + (recordSet2.getString(1)).substring(0, 2) + ":" + (recordSet2.getString(1)).substring(2, 4);
-                                    startorder = (recordSet2.getString(2)).substring(4, 6) + getText(R.string.nwrite_string4).toString() + (recordSet2.getString(2)).substring(6, 8) + getText(R.string.nwrite_string5).toString();
+                                    timet = (recordSet2.getString(0)).substring(0, 2) + ":" + (recordSet2.getString(0)).substring(2, 4) + " ~ " + (recordSet2.getString(1)).substring(0, 2) + ":" + (recordSet2.getString(1)).substring(2, 4);
+                                    datet = (recordSet2.getString(2)).substring(4, 6) + getText(R.string.nwrite_string4).toString() + (recordSet2.getString(2)).substring(6, 8) + getText(R.string.nwrite_string5).toString();
                                 }
                                 recordSet2.close();
                                 // Single quotes become backticks and every "null" substring is
@@ -2956,11 +2956,11 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
                                 //선택한 구분(uid)에 해당하는 출결만 저장
                                 if (uid.equals("0") && (sugang_attend_kind.equals("0") || sugang_attend_kind.equals("1") || sugang_attend_kind.equals("11") || sugang_attend_kind.equals("21"))) {
-                                    snmsq.execSQL("insert into indisanglist(weekbun,weekname,sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet) values(?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{weekbun, sugang_order, snwi, totalstm.getJSONObject(i).getString("sugang_student_id"), totalstm.getJSONObject(i).getString("sugang_student_name"), totalstm.getJSONObject(i).getString("sugang_attend_kind"), sugang_attend_memo, totalstm.getJSONObject(i).getString("sugang_department_name").replaceAll("null", ""), totalstm.getJSONObject(i).getString("sugang_grade").replaceAll("null", ""), totalstm.getJSONObject(i).getString("etc_info_1").replaceAll("null", ""), startorder, endtime});
+                                    snmsq.execSQL("insert into indisanglist(weekbun,weekname,sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet) values(?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{weekbun, sugang_order, snwi, totalstm.getJSONObject(i).getString("sugang_student_id"), totalstm.getJSONObject(i).getString("sugang_student_name"), totalstm.getJSONObject(i).getString("sugang_attend_kind"), sugang_attend_memo, totalstm.getJSONObject(i).getString("sugang_department_name").replaceAll("null", ""), totalstm.getJSONObject(i).getString("sugang_grade").replaceAll("null", ""), totalstm.getJSONObject(i).getString("etc_info_1").replaceAll("null", ""), datet, timet});
                                 } else if (uid.equals("1") && (sugang_attend_kind.equals("2") || sugang_attend_kind.equals("12") || sugang_attend_kind.equals("22") || sugang_attend_kind.equals("92") || sugang_attend_kind.equals("5"))) {
-                                    snmsq.execSQL("insert into indisanglist(weekbun,weekname,sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet) values(?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{weekbun, sugang_order, snwi, totalstm.getJSONObject(i).getString("sugang_student_id"), totalstm.getJSONObject(i).getString("sugang_student_name"), totalstm.getJSONObject(i).getString("sugang_attend_kind"), sugang_attend_memo, totalstm.getJSONObject(i).getString("sugang_department_name").replaceAll("null", ""), totalstm.getJSONObject(i).getString("sugang_grade").replaceAll("null", ""), totalstm.getJSONObject(i).getString("etc_info_1").replaceAll("null", ""), startorder, endtime});
+                                    snmsq.execSQL("insert into indisanglist(weekbun,weekname,sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet) values(?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{weekbun, sugang_order, snwi, totalstm.getJSONObject(i).getString("sugang_student_id"), totalstm.getJSONObject(i).getString("sugang_student_name"), totalstm.getJSONObject(i).getString("sugang_attend_kind"), sugang_attend_memo, totalstm.getJSONObject(i).getString("sugang_department_name").replaceAll("null", ""), totalstm.getJSONObject(i).getString("sugang_grade").replaceAll("null", ""), totalstm.getJSONObject(i).getString("etc_info_1").replaceAll("null", ""), datet, timet});
                                 } else if (uid.equals("2") && (sugang_attend_kind.equals("3") || sugang_attend_kind.equals("13") || sugang_attend_kind.equals("23") || sugang_attend_kind.equals("4") || sugang_attend_kind.equals("14") || sugang_attend_kind.equals("24") || sugang_attend_kind.equals("35"))) {
-                                    snmsq.execSQL("insert into indisanglist(weekbun,weekname,sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet) values(?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{weekbun, sugang_order, snwi, totalstm.getJSONObject(i).getString("sugang_student_id"), totalstm.getJSONObject(i).getString("sugang_student_name"), totalstm.getJSONObject(i).getString("sugang_attend_kind"), sugang_attend_memo, totalstm.getJSONObject(i).getString("sugang_department_name").replaceAll("null", ""), totalstm.getJSONObject(i).getString("sugang_grade").replaceAll("null", ""), totalstm.getJSONObject(i).getString("etc_info_1").replaceAll("null", ""), startorder, endtime});
+                                    snmsq.execSQL("insert into indisanglist(weekbun,weekname,sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet) values(?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{weekbun, sugang_order, snwi, totalstm.getJSONObject(i).getString("sugang_student_id"), totalstm.getJSONObject(i).getString("sugang_student_name"), totalstm.getJSONObject(i).getString("sugang_attend_kind"), sugang_attend_memo, totalstm.getJSONObject(i).getString("sugang_department_name").replaceAll("null", ""), totalstm.getJSONObject(i).getString("sugang_grade").replaceAll("null", ""), totalstm.getJSONObject(i).getString("etc_info_1").replaceAll("null", ""), datet, timet});
                                 }
                             }
                         }
