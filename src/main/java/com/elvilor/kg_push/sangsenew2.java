@@ -2898,8 +2898,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
                                 String snwi = totalstm.getJSONObject(i).getString("sugang_week_info_num");
                                 //시간
-                                String ooinfo2 = "select rstime,retime,rdate from classtime2 where sugang_week_info_num=?";
-                                Cursor recordSet2 = snmsq.rawQuery(ooinfo2, new String[]{snwi});
+                                Cursor recordSet2 = snmsq.rawQuery("select rstime,retime,rdate from classtime2 where sugang_week_info_num=?", new String[]{snwi});
                                 recordSet2.moveToFirst();
                                 String datet = "", timet = "";
                                 // Start and end times come from classtime2 as HHMM text and the
