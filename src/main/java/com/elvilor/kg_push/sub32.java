@@ -127,8 +127,8 @@ public class sub32 extends Activity {
 				if(jsonresult.equals(""))
 					Toast.makeText(getApplicationContext(), getText(R.string.all_message1), Toast.LENGTH_SHORT).show();
 				try {
-					JSONObject obj = new JSONObject(jsonresult);
-					String stringresult = obj.getJSONObject("xidedu").getString("xmsg");
+					JSONObject json = new JSONObject(jsonresult);
+					String stringresult = json.getJSONObject("xidedu").getString("xmsg");
 					if(stringresult.equals("NoLogin")) {
 						Intent intent = new Intent(getApplicationContext(), loginActivity.class);
 						editchk = 1;
@@ -136,7 +136,7 @@ public class sub32 extends Activity {
 						startActivity(intent);
 					}
 					if(stringresult.equals("Ok")) {
-						JSONArray rollbookuser = obj.getJSONArray("rollbookuser");
+						JSONArray rollbookuser = json.getJSONArray("rollbookuser");
 						m_orders.clear();
 						for(int i=0;i<rollbookuser.length();i++) {
 							m_orders.add(new Feed(rollbookuser.getJSONObject(i).getString("sugang_student_id"), rollbookuser.getJSONObject(i).getString("sugang_student_name")));
