@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.NetworkInfo;
@@ -188,7 +189,7 @@ public class AttendanceListTest extends AttendanceSupport {
 		l.pause().stop().destroy();
 
 		// indi_profess reads imsi_user_stu, which nothing in this program fills: rows are put there as a caller would
-		SQLiteDatabase db = app().openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase db = app().openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 		db.execSQL("create table if not exists imsi_user_stu(sun INTEGER PRIMARY KEY AUTOINCREMENT,scode TEXT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,sugang_department_name TEXT,sugang_grade TEXT,sugang_order TEXT,policy TEXT,detail TEXT);");
 		db.execSQL("insert into imsi_user_stu(scode,sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,sugang_order) values('CSE2010-01','1001','20240001','김민준','2','','컴퓨터공학과','2','1'),('CSE2010-01','1003','20240001','김민준','3','','컴퓨터공학과','2','2')");
 		db.close();
