@@ -304,7 +304,7 @@ public class loginActivity extends Activity {
                         //실패시
                         if (dlgProgress != null && dlgProgress.isShowing()) {
                             dlgProgress.dismiss();
-                            removeDialog(1);
+                            removeDialog(DEFAULT_PROGRESS_BAR);
                         }
                         toastshow(getText(R.string.all_message1).toString());
                     }
@@ -357,7 +357,7 @@ public class loginActivity extends Activity {
 
                     if (dlgProgress != null && dlgProgress.isShowing()) {
                         dlgProgress.dismiss();
-                        removeDialog(1);
+                        removeDialog(DEFAULT_PROGRESS_BAR);
                     }
                     toastshow("전자출결 앱을 이용하세요");
                     return;
@@ -766,7 +766,7 @@ public class loginActivity extends Activity {
             Log.e("dev", e.getMessage());
             if (dlgProgress != null && dlgProgress.isShowing()) {
                 dlgProgress.dismiss();
-                removeDialog(1);
+                removeDialog(DEFAULT_PROGRESS_BAR);
             }
             toastshow(getText(R.string.all_message1).toString());
         } catch (UnsupportedEncodingException e) {
@@ -974,7 +974,7 @@ public class loginActivity extends Activity {
             public void onFailure(int statuscode, Header[] headers, byte[] respnseData, Throwable error) {
                 if (dlgProgress != null && dlgProgress.isShowing()) {
                     dlgProgress.dismiss();
-                    removeDialog(1);
+                    removeDialog(DEFAULT_PROGRESS_BAR);
                 }
                 toastshow(getText(R.string.all_message1).toString());
             }
@@ -1132,7 +1132,7 @@ public class loginActivity extends Activity {
                     } else {
                         if (dlgProgress != null && dlgProgress.isShowing()) {
                             dlgProgress.dismiss();
-                            removeDialog(1);
+                            removeDialog(DEFAULT_PROGRESS_BAR);
                         }
                         if (newversion1 == null || newversion1.equals("")) {
                             newversion1 = "1.0";
@@ -1326,7 +1326,7 @@ public class loginActivity extends Activity {
                     } else {
                         if (dlgProgress != null && dlgProgress.isShowing()) {
                             dlgProgress.dismiss();
-                            removeDialog(1);
+                            removeDialog(DEFAULT_PROGRESS_BAR);
                         }
                         if (newversion1 == null || newversion1.equals("")) {
                             newversion1 = "1.0";
@@ -1393,7 +1393,7 @@ public class loginActivity extends Activity {
                     } else {
                         if (dlgProgress != null && dlgProgress.isShowing()) {
                             dlgProgress.dismiss();
-                            removeDialog(1);
+                            removeDialog(DEFAULT_PROGRESS_BAR);
                         }
 
                         if (newversion1 == null || newversion1.equals("")) {
@@ -1454,7 +1454,7 @@ public class loginActivity extends Activity {
                 Log.e("dev10", "FINISH");
                 if (dlgProgress != null && dlgProgress.isShowing()) {
                     dlgProgress.dismiss();
-                    removeDialog(1);
+                    removeDialog(DEFAULT_PROGRESS_BAR);
                 }
             }
 
@@ -1475,7 +1475,7 @@ public class loginActivity extends Activity {
                 try {
                     if (dlgProgress != null && dlgProgress.isShowing()) {
                         dlgProgress.dismiss();
-                        removeDialog(1);
+                        removeDialog(DEFAULT_PROGRESS_BAR);
                     }
                     JSONObject jo = new JSONObject(sdata);
                     String xmsg = jo.getJSONObject("base").getString("xmsg");
