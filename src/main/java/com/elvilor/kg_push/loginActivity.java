@@ -1654,15 +1654,15 @@ public class loginActivity extends Activity {
         try {
             ConnectivityManager connMgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            if (connMgr.getNetworkInfo(0) != null && connMgr.getNetworkInfo(0).getState() != null) {
-                if (connMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null) {
+                if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                     return false;
                 } else {
                     toastshow(getText(R.string.chmsg_str4).toString());
                     return true;
                 }
             } else {
-                if (connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                     return false;
                 } else {
                     toastshow(getText(R.string.chmsg_str4).toString());
