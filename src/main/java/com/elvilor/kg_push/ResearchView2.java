@@ -1380,8 +1380,7 @@ public class ResearchView2 extends Activity {
             // attendListAll row in ResearchSend and in the success update.
             sugang_sub_code = extras.getString("p2");
             sugang_class = extras.getString("p3");
-            String sugang_sub_name2 = extras.getString("p1");
-            contenttext.setText("과목명: " + sugang_sub_name2);
+            contenttext.setText("과목명: " + extras.getString("p1"));
             contenttime.setText("수강코드: " + extras.getString("p2"));
             gubuntext.setText("분반: " + extras.getString("p3"));
             ResearchGet();
@@ -1438,8 +1437,7 @@ public class ResearchView2 extends Activity {
                 // e.g. choosing the third option sends ["3"].
                 if (p.getetc_question().equals("1")) {
                     JSONArray jsans = new JSONArray();
-                    String jusan = p.getjuanswer();
-                    jsans.put(jusan);
+                    jsans.put(p.getjuanswer());
                     JSONObject jres = new JSONObject();
                     jres.put("question_num", p.getquestionnum());
                     jres.put("is_num", "0");
@@ -1449,8 +1447,7 @@ public class ResearchView2 extends Activity {
                     JSONArray jsans = new JSONArray();
                     // chkanswer is 1-based and 0 means unanswered; the send button's check keeps 0
                     // from reaching here for choice questions.
-                    String jusan = Integer.toString(p.getchkanswer());
-                    jsans.put(jusan);
+                    jsans.put(Integer.toString(p.getchkanswer()));
                     JSONObject jres = new JSONObject();
                     jres.put("question_num", p.getquestionnum());
                     jres.put("is_num", "1");
@@ -1598,9 +1595,8 @@ public class ResearchView2 extends Activity {
                 // Columns 5 and 6 go to chk_min and chk_max through Integer.parseInt, which throws
                 // NumberFormatException on a null or non-numeric value. Column 6 is also passed as
                 // etc, and column 4 becomes the guide text.
-                ResearchQFeed p = new ResearchQFeed(dbresult1.getString(1), dbresult1.getString(2), dbresult1.getString(3), dbresult1.getString(6), etcval, n_orders1, Integer.parseInt
-                        (dbresult1.getString(5)), Integer.parseInt(dbresult1.getString(6)), dbresult1.getString(4));
-                m_orders.add(p);
+                m_orders.add(new ResearchQFeed(dbresult1.getString(1), dbresult1.getString(2), dbresult1.getString(3), dbresult1.getString(6), etcval, n_orders1, Integer.parseInt
+                        (dbresult1.getString(5)), Integer.parseInt(dbresult1.getString(6)), dbresult1.getString(4)));
                 dbresult1.moveToNext();
             }
         }

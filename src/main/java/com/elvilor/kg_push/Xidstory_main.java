@@ -290,8 +290,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
             @Override
             public void onClick(View v) {
-                Intent iintent6 = new Intent(getApplicationContext(), MyOption.class);
-                startActivity(iintent6);
+                startActivity(new Intent(getApplicationContext(), MyOption.class));
             }
         });
 
@@ -397,11 +396,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                         if(studentgubun==0){
                             if(getText(R.string.PushSms).equals("Y")) {
-                                Intent iintent6 = new Intent(getApplicationContext(), hgrouptab.class);
-                                startActivity(iintent6);
+                                startActivity(new Intent(getApplicationContext(), hgrouptab.class));
                             }else {
-                                Intent iintent6 = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.helpurl)));
-                                startActivity(iintent6);
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.helpurl))));
                             }
                         }
                         else  if(studentgubun==2){
@@ -410,13 +407,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             startActivity(ineIntnet);
                         }
                         else if(studentgubun==9){
-                            Intent ineIntnet = new  Intent(getApplicationContext(), chsangstu.class);
-                            startActivity(ineIntnet);
+                            startActivity(new  Intent(getApplicationContext(), chsangstu.class));
                         }
                         else{
 
-                            Intent intent = new Intent(getApplicationContext(), timetable3.class);
-                            startActivity(intent);
+                            startActivity(new Intent(getApplicationContext(), timetable3.class));
                         }
 
 
@@ -459,8 +454,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             startActivity(ineIntnet);
                         }
                         else if(studentgubun==1){
-                            Intent ineIntnet6 = new Intent(getApplicationContext(), hgrouptab.class);
-                            startActivity(ineIntnet6);
+                            startActivity(new Intent(getApplicationContext(), hgrouptab.class));
                         }
 
 
@@ -471,12 +465,10 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     @Override
                     public void onClick(View v) {
                         if(studentgubun==2){
-                            Intent ineIntnet6 = new Intent(getApplicationContext(), hgrouptab.class);
-                            startActivity(ineIntnet6);
+                            startActivity(new Intent(getApplicationContext(), hgrouptab.class));
                         }
                         else if(studentgubun==1){
-                            Intent ineIntnet6 =  new Intent(Intent.ACTION_VIEW, Uri.parse("http://qna.vendor.example/kgu/index.html?scCode=10001"));
-                            startActivity(ineIntnet6);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://qna.vendor.example/kgu/index.html?scCode=10001")));
                         }
 
 
@@ -486,8 +478,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(getApplicationContext(), timetable3.class);
-                        startActivity(intent);
+                        startActivity(new Intent(getApplicationContext(), timetable3.class));
 
                     }
                 });
@@ -505,8 +496,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        Intent iintent6 = new Intent(getApplicationContext(), hgrouptab.class);
-                        startActivity(iintent6);
+                        startActivity(new Intent(getApplicationContext(), hgrouptab.class));
 
                     }
                 });
@@ -534,8 +524,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        Intent iintent6 = new  Intent(Intent.ACTION_VIEW, Uri.parse("http://qna.vendor.example/kgu/index.html?scCode=10001"));
-                        startActivity(iintent6);
+                        startActivity(new  Intent(Intent.ACTION_VIEW, Uri.parse("http://qna.vendor.example/kgu/index.html?scCode=10001")));
 
                     }
                 });
@@ -559,8 +548,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         list = new ArrayList<String>();
         list1 = new ArrayList<String>();
         pblist= new ArrayList<>();
-        IntentFilter intentFilter = new IntentFilter("com.elvilor.kg_push.Xidstory_main");
-        registerReceiver(XidCallReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(XidCallReceiver, new IntentFilter("com.elvilor.kg_push.Xidstory_main"), Context.RECEIVER_NOT_EXPORTED);
 
         for(int i=0;i<16;i++){
             int ran = (byte)(Math. random() * 127);
@@ -639,8 +627,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 return;
 
             //네트워크 호출
-            StrictMode.ThreadPolicy toot = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(toot);
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
             Log.e("발송123","발송");
 
@@ -663,8 +650,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                 Log.e("pushlog",result.toString());
                 if (result != null) {
-                    List<Result> error = result.getResults();
-                    for(Result rrr:error){
+                    for(Result rrr:result.getResults()){
                         Log.e("pushlog",rrr.getMessageId()+":"+rrr.toString());
                     }
 
@@ -1849,8 +1835,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                         if(detail!=null&&detail.split(",").length<12){
                                             detail = "0,0,0,0,0,0,0,0,0,0,0,0";
                                         }
-                                        EditTimeClass timeinfo = new EditTimeClass(cursor.getString(0), weekinfonum, rdate, rstime, retime, sugangorder, policy, detail);
-                                        m_time.add(timeinfo);
+                                        m_time.add(new EditTimeClass(cursor.getString(0), weekinfonum, rdate, rstime, retime, sugangorder, policy, detail));
                                         Cursor cursor1 = db4.rawQuery("select * from classtime2 where sugang_week_info_num=?", new String[]{weekinfonum});
                                         cursor1.moveToFirst();
                                         if(cursor1.getCount()==0){

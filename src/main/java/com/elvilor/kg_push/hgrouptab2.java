@@ -494,8 +494,7 @@ public class hgrouptab2 extends Activity  implements View.OnTouchListener {
 		}
 		// Registered in onResume and unregistered in onPause so the two stay paired. The list only
 		// reacts to "getpush"/"chkview" broadcasts while the screen is in the foreground.
-		IntentFilter mcall = new IntentFilter("com.xidsystem.xidstory_n.hgrouptab2");             // intent filter를 만든다.
-		registerReceiver(XidCallReceiver, mcall, Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(XidCallReceiver, new IntentFilter("com.xidsystem.xidstory_n.hgrouptab2"), Context.RECEIVER_NOT_EXPORTED);             // intent filter를 만든다.
 		super.onResume();
 	}
 	/**
@@ -566,8 +565,7 @@ public class hgrouptab2 extends Activity  implements View.OnTouchListener {
 			if (m_ordersno != null) {
 				m_ordersno.clear();
 			}
-			Feed feed = new Feed("1", "1", "1", "1", "1", "1","1","1","1");
-			m_ordersno.add(feed);
+			m_ordersno.add(new Feed("1", "1", "1", "1", "1", "1","1","1","1"));
 			m_adapterno = new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem, m_ordersno);
 			mylistview.setDividerHeight(0);
 			mylistview.setAdapter(m_adapterno);

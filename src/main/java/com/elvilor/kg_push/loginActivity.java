@@ -122,8 +122,7 @@ public class loginActivity extends Activity {
                 if (s.length() > 19) {
                     toastshow(getText(R.string.all_message17).toString());
                     idedit.setText(idedit.getText().toString().substring(0, 19));
-                    int pos = idedit.getText().toString().length();
-                    idedit.setSelection(pos);
+                    idedit.setSelection(idedit.getText().toString().length());
                 }
             }
         });
@@ -144,8 +143,7 @@ public class loginActivity extends Activity {
                 if (s.length() > 19) {
                     toastshow(getText(R.string.all_message18).toString());
                     passedit.setText(passedit.getText().toString().substring(0, 19));
-                    int pos = passedit.getText().toString().length();
-                    passedit.setSelection(pos);
+                    passedit.setSelection(passedit.getText().toString().length());
                 }
             }
         });
@@ -158,8 +156,7 @@ public class loginActivity extends Activity {
         });
         maintext1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://qna.helpdesk.example/index.html?scCode=10001"));
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://qna.helpdesk.example/index.html?scCode=10001")));
             }
         });
 
@@ -656,8 +653,7 @@ public class loginActivity extends Activity {
                             modify_sugang_end_date = modify_sugang_end_date.substring(0, 8);
                         }
                         if (smnum.equals(semester_num)) {
-                            EditRuleClass erc = new EditRuleClass(semester_num, date_num, modify_start_date, modify_end_date, modify_sugang_start_date, modify_sugang_end_date);
-                            Xidstory_main.m_edit.add(erc);
+                            Xidstory_main.m_edit.add(new EditRuleClass(semester_num, date_num, modify_start_date, modify_end_date, modify_sugang_start_date, modify_sugang_end_date));
                             Cursor results2 = db1.rawQuery("select * from roll_book_edit where sugang_semester_num=? and current_modify_date_num=?", new String[]{semester_num, date_num});
                             results2.moveToFirst();
                             int results_counts2 = results2.getCount();
@@ -1696,8 +1692,7 @@ public class loginActivity extends Activity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packname));
-                                startActivity(intent);
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packname)));
                             }
                         })
                 .setNegativeButton(getText(

@@ -60,8 +60,7 @@ public class sgrouptab extends TabActivity implements
 
             @Override
             public void onClick(View v) {
-                Intent go=new Intent(getApplicationContext(),SResearchNewsang.class);
-                startActivity(go);
+                startActivity(new Intent(getApplicationContext(),SResearchNewsang.class));
             }
         });
         backbutton.setOnClickListener(new Button.OnClickListener() {

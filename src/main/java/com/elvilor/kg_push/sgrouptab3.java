@@ -101,8 +101,7 @@ public class sgrouptab3 extends Activity implements View.OnTouchListener {
 		
 		// The receiver is registered here, once per creation, for this single action string, and
 		// unregistered in onDestroy.
-		IntentFilter Xmlflt = new IntentFilter("com.xidsys.xidstory_abook.sgrouptab2");
-		registerReceiver(XidCallReceiver, Xmlflt, Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(XidCallReceiver, new IntentFilter("com.xidsys.xidstory_abook.sgrouptab2"), Context.RECEIVER_NOT_EXPORTED);
 		shinc=new kisa();
 		
 		// gpos is the scroll position that listshow restores. Resetting it here makes a fresh
@@ -201,8 +200,7 @@ public class sgrouptab3 extends Activity implements View.OnTouchListener {
 			m_ordersno = new ArrayList<Feed>(1);
 			
 			if (m_ordersno != null) { m_ordersno.clear();}
-			Feed n = new Feed("1","1","1","1","1","1","1","1","1","1");
-			m_ordersno.add(n);
+			m_ordersno.add(new Feed("1","1","1","1","1","1","1","1","1","1"));
 			
 			m_adapterno = new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem, m_ordersno);
 			mylistview.setDividerHeight(0);
