@@ -1525,9 +1525,9 @@ public class ResearchView2 extends Activity {
                 try {
                     Log.e("받은값zzzzz:", enc);
                     JSONObject json = new JSONObject(enc);
-                    JSONObject nulls = json.getJSONObject("base");
+                    JSONObject base = json.getJSONObject("base");
 
-                    String resultchk = nulls.getString("xmsg").toString();
+                    String resultchk = base.getString("xmsg").toString();
                     // Only an "Ok" xmsg marks the course done (state '1') in the local table and
                     // closes the screen; any other value leaves the screen open.
                     if (resultchk.equals("Ok")) {

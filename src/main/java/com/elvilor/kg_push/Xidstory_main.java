@@ -136,11 +136,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int parseInt = Integer.parseInt(pssu);
-            int parseInt4 = 0;
+            int noticecnt = Integer.parseInt(pssu);
+            int surveycnt = 0;
             if(studentgubun==0) {
-                if (parseInt != 0) {
-                    subbtn1.setBadgeText(Integer.toString(parseInt));
+                if (noticecnt != 0) {
+                    subbtn1.setBadgeText(Integer.toString(noticecnt));
                     subbtn1.showBadge();
                     subbtn4.setBadgeText("");
                     subbtn4.hideBadge();
@@ -153,8 +153,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
 
             }else if(studentgubun==2) {
-                if (parseInt != 0) {
-                    subbtn4.setBadgeText(Integer.toString(parseInt));
+                if (noticecnt != 0) {
+                    subbtn4.setBadgeText(Integer.toString(noticecnt));
                     subbtn4.showBadge();
                 } else {
                     subbtn4.setBadgeText("");
@@ -162,25 +162,25 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 }
             }
             else {
-                parseInt4 = Integer.parseInt(lecturesu);
-                int parseInt5 = Integer.parseInt(researchsu);
-                if (parseInt != 0) {
-                    senu3btn.setBadgeText(Integer.toString(parseInt));
+                surveycnt = Integer.parseInt(lecturesu);
+                int questionnairecnt = Integer.parseInt(researchsu);
+                if (noticecnt != 0) {
+                    senu3btn.setBadgeText(Integer.toString(noticecnt));
                     senu3btn.showBadge();
                 } else {
                     senu3btn.setBadgeText("");
                     senu3btn.hideBadge();
                 }
-                if (parseInt4 != 0) {
-                    senu4btn.setBadgeText(Integer.toString(parseInt4));
+                if (surveycnt != 0) {
+                    senu4btn.setBadgeText(Integer.toString(surveycnt));
                     senu4btn.showBadge();
                 } else {
                     senu4btn.setBadgeText("");
                     senu4btn.hideBadge();
                 }
 
-                if (parseInt5 != 0) {
-                    senu5btn.setBadgeText(Integer.toString(parseInt5));
+                if (questionnairecnt != 0) {
+                    senu5btn.setBadgeText(Integer.toString(questionnairecnt));
                     senu5btn.showBadge();
                 } else {
                     senu5btn.setBadgeText("");
@@ -336,13 +336,13 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 }
                 cursor.close();
 
-        int parseInt = Integer.parseInt(pssu);
+        int noticecnt = Integer.parseInt(pssu);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.BADGE_COUNT_UPDATE");
         intent.putExtra("badge_count_package_name", getComponentName().getPackageName());
 
         intent.putExtra("badge_count_class_name", getComponentName().getClassName());
-        intent.putExtra("badge_count", parseInt);
+        intent.putExtra("badge_count", noticecnt);
         sendBroadcast(intent);
         db.close();
 
@@ -601,11 +601,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 public void onSuccess(int statusCode, Header[] headers,
                                       byte[] arg2) {
 
-                    String temp = "";
+                    String body = "";
                     if (arg2!=null){
                         try {
-                            temp = new String(arg2);
-                            shinc.sdecrypt(temp);//복호화만 해주고 작업없음
+                            body = new String(arg2);
+                            shinc.sdecrypt(body);//복호화만 해주고 작업없음
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
 
@@ -650,8 +650,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                 Log.e("pushlog",result.toString());
                 if (result != null) {
-                    for(Result rrr:result.getResults()){
-                        Log.e("pushlog",rrr.getMessageId()+":"+rrr.toString());
+                    for(Result r:result.getResults()){
+                        Log.e("pushlog",r.getMessageId()+":"+r.toString());
                     }
 
                 }
@@ -886,19 +886,19 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             }
             cursor2.close();
 
-            int parseInt = Integer.parseInt(pssu);
+            int noticecnt = Integer.parseInt(pssu);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.BADGE_COUNT_UPDATE");
             intent.putExtra("badge_count_package_name", getComponentName().getPackageName());
 
             intent.putExtra("badge_count_class_name", getComponentName().getClassName());
-            intent.putExtra("badge_count", parseInt);
+            intent.putExtra("badge_count", noticecnt);
             sendBroadcast(intent);
             Log.e("badge","badge");
-            int parseInt4 = 0;
+            int surveycnt = 0;
             if(studentgubun==0) {
-                if (parseInt != 0) {
-                    subbtn1.setBadgeText(Integer.toString(parseInt));
+                if (noticecnt != 0) {
+                    subbtn1.setBadgeText(Integer.toString(noticecnt));
                     subbtn1.showBadge();
                     subbtn4.setBadgeText("");
                     subbtn4.hideBadge();
@@ -911,8 +911,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
 
             }else if(studentgubun==2) {
-                if (parseInt != 0) {
-                    subbtn4.setBadgeText(Integer.toString(parseInt));
+                if (noticecnt != 0) {
+                    subbtn4.setBadgeText(Integer.toString(noticecnt));
                     subbtn4.showBadge();
                 } else {
                     subbtn4.setBadgeText("");
@@ -920,26 +920,26 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 }
             }
             else {
-                parseInt4 = Integer.parseInt(lecturesu);
+                surveycnt = Integer.parseInt(lecturesu);
 
-                int parseInt5 = Integer.parseInt(researchsu);
-                if (parseInt != 0) {
-                    senu3btn.setBadgeText(Integer.toString(parseInt));
+                int questionnairecnt = Integer.parseInt(researchsu);
+                if (noticecnt != 0) {
+                    senu3btn.setBadgeText(Integer.toString(noticecnt));
                     senu3btn.showBadge();
                 } else {
                     senu3btn.setBadgeText("");
                     senu3btn.hideBadge();
                 }
-                if (parseInt4 != 0) {
-                     senu4btn.setBadgeText(Integer.toString(parseInt4));
+                if (surveycnt != 0) {
+                     senu4btn.setBadgeText(Integer.toString(surveycnt));
                      senu4btn.showBadge();
                  } else {
                      senu4btn.setBadgeText("");
                      senu4btn.hideBadge();
                  }
 
-                if (parseInt5 != 0) {
-                    senu5btn.setBadgeText(Integer.toString(parseInt5));
+                if (questionnairecnt != 0) {
+                    senu5btn.setBadgeText(Integer.toString(questionnairecnt));
                     senu5btn.showBadge();
                 } else {
                     senu5btn.setBadgeText("");
@@ -1114,8 +1114,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
 
                 AlertDialog dialog = builder.show();
-                Button bb =dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                bb.setWidth(300);
+                Button okbutton =dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                okbutton.setWidth(300);
             }
         }
 
@@ -1918,25 +1918,25 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 cursor1.close();
                 researchsu = Integer.toString(waitcnt);
                 ginresearchsu = Integer.toString(waitcnt);
-                int parseInt = Integer.parseInt(pssu);
-                int parseInt4 = Integer.parseInt(lecturesu);
-                int parseInt5 = Integer.parseInt(researchsu);
-                if (parseInt != 0) {
-                    senu3btn.setBadgeText(Integer.toString(parseInt));
+                int noticecnt = Integer.parseInt(pssu);
+                int surveycnt = Integer.parseInt(lecturesu);
+                int questionnairecnt = Integer.parseInt(researchsu);
+                if (noticecnt != 0) {
+                    senu3btn.setBadgeText(Integer.toString(noticecnt));
                     senu3btn.showBadge();
                 } else {
                     senu3btn.setBadgeText("");
                     senu3btn.hideBadge();
                 }
-                if (parseInt4 != 0) {
-                    senu4btn.setBadgeText(Integer.toString(parseInt4));
+                if (surveycnt != 0) {
+                    senu4btn.setBadgeText(Integer.toString(surveycnt));
                     senu4btn.showBadge();
                 } else {
                     senu4btn.setBadgeText("");
                     senu4btn.hideBadge();
                 }
-                if (parseInt5 != 0) {
-                    senu5btn.setBadgeText(Integer.toString(parseInt5));
+                if (questionnairecnt != 0) {
+                    senu5btn.setBadgeText(Integer.toString(questionnairecnt));
                     senu5btn.showBadge();
                 } else {
                     senu5btn.setBadgeText("");
@@ -2380,25 +2380,25 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 } catch (JSONException e) {
                     Log.e("dev",e.getMessage());
                 }
-                int parseInt = Integer.parseInt(pssu);
-                int parseInt4 = Integer.parseInt(lecturesu);
-                int parseInt5 = Integer.parseInt(researchsu);
-                if (parseInt != 0) {
-                    senu3btn.setBadgeText(Integer.toString(parseInt));
+                int noticecnt = Integer.parseInt(pssu);
+                int surveycnt = Integer.parseInt(lecturesu);
+                int questionnairecnt = Integer.parseInt(researchsu);
+                if (noticecnt != 0) {
+                    senu3btn.setBadgeText(Integer.toString(noticecnt));
                     senu3btn.showBadge();
                 } else {
                     senu3btn.setBadgeText("");
                     senu3btn.hideBadge();
                 }
-                if (parseInt4 != 0) {
-                    senu4btn.setBadgeText(Integer.toString(parseInt4));
+                if (surveycnt != 0) {
+                    senu4btn.setBadgeText(Integer.toString(surveycnt));
                     senu4btn.showBadge();
                 } else {
                     senu4btn.setBadgeText("");
                     senu4btn.hideBadge();
                 }
-                if (parseInt5 != 0) {
-                    senu5btn.setBadgeText(Integer.toString(parseInt5));
+                if (questionnairecnt != 0) {
+                    senu5btn.setBadgeText(Integer.toString(questionnairecnt));
                     senu5btn.showBadge();
                 } else {
                     senu5btn.setBadgeText("");

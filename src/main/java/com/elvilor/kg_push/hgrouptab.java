@@ -60,8 +60,8 @@ public class hgrouptab extends TabActivity {
 		tabHost = getTabHost();
 		LayoutInflater layoutInflater = this.getLayoutInflater();
 		View view = layoutInflater.inflate(R.layout.atab, null);
-		TextView temp=(TextView)view.findViewById(R.id.TVCaption);
-		temp.setText("학교 소식");
+		TextView caption=(TextView)view.findViewById(R.id.TVCaption);
+		caption.setText("학교 소식");
 		tabHost.addTab(tabHost.newTabSpec("Tab01").setIndicator(view).setContent(tab1));
 		tabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.tab_sbg);
 		tabHost.setCurrentTab(0);

@@ -150,8 +150,8 @@ public class loginActivity extends Activity {
 
         imgline.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                InputMethodManager cdd = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                cdd.hideSoftInputFromWindow(passedit.getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(passedit.getWindowToken(), 0);
             }
         });
         maintext1.setOnClickListener(new View.OnClickListener() {
@@ -625,17 +625,17 @@ public class loginActivity extends Activity {
                     } else
                         Xidstory_main.hsemester = "1";
 
-                    JSONArray jsubject = jsang.getJSONArray("currentModifyDateDBList");
-                    int xcount = jsubject.length();
+                    JSONArray jmodifylist = jsang.getJSONArray("currentModifyDateDBList");
+                    int xcount = jmodifylist.length();
                     String semester_num = "", date_num = "", modify_start_date = "", modify_end_date = "", modify_sugang_start_date = "", modify_sugang_end_date = "";
                     Xidstory_main.m_edit = new ArrayList<EditRuleClass>(1);
                     for (int i = 0; i < xcount; i++) {
-                        semester_num = jsubject.getJSONObject(i).getString("sugang_semester_num");
-                        date_num = jsubject.getJSONObject(i).getString("current_modify_date_num");
-                        modify_start_date = jsubject.getJSONObject(i).getString("modify_start_date");
-                        modify_end_date = jsubject.getJSONObject(i).getString("modify_end_date");
-                        modify_sugang_start_date = jsubject.getJSONObject(i).getString("modify_sugang_start_date");
-                        modify_sugang_end_date = jsubject.getJSONObject(i).getString("modify_sugang_end_date");
+                        semester_num = jmodifylist.getJSONObject(i).getString("sugang_semester_num");
+                        date_num = jmodifylist.getJSONObject(i).getString("current_modify_date_num");
+                        modify_start_date = jmodifylist.getJSONObject(i).getString("modify_start_date");
+                        modify_end_date = jmodifylist.getJSONObject(i).getString("modify_end_date");
+                        modify_sugang_start_date = jmodifylist.getJSONObject(i).getString("modify_sugang_start_date");
+                        modify_sugang_end_date = jmodifylist.getJSONObject(i).getString("modify_sugang_end_date");
 
                         if (modify_start_date.length() > 8) {
                             modify_start_date = modify_start_date.substring(0, 8);
@@ -690,13 +690,13 @@ public class loginActivity extends Activity {
                     int xcount = jsubject.length();
                     for (int i = 0; i < xcount; i++) {
                         String sugcode = jsubject.getJSONObject(i).getString("sugang_code");
-                        String[] tuser = sugcode.split("-");
-                        if (tuser.length > 0) {
+                        String[] codeparts = sugcode.split("-");
+                        if (codeparts.length > 0) {
                             // drop the last "-" separated part of the course code
-                            sugcode = tuser[0];
+                            sugcode = codeparts[0];
 
-                            for (int j = 1; j < tuser.length - 1; j++) {
-                                sugcode = sugcode + "-" + tuser[j];
+                            for (int j = 1; j < codeparts.length - 1; j++) {
+                                sugcode = sugcode + "-" + codeparts[j];
                             }
                         }
 

@@ -84,18 +84,18 @@ public class sgrouptab extends TabActivity implements
         tabWidget=(BadgeTabWidget)findViewById(android.R.id.tabs);
         LayoutInflater layoutInflater = this.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.atab, null);
-        TextView temp=(TextView)view.findViewById(R.id.TVCaption);
+        TextView caption=(TextView)view.findViewById(R.id.TVCaption);
         // When studentgubun is 1 the first tab gets an empty caption but stays selectable.
         if (Xidstory_main.studentgubun==1)
-            temp.setText("");
+            caption.setText("");
         else
-            temp.setText("미응답평가");
+            caption.setText("미응답평가");
         tabHost.addTab(tabHost.newTabSpec("Tab01").setIndicator(view).setContent(tab1));
 
 
         view = layoutInflater.inflate(R.layout.atab, null);
-        temp=(TextView)view.findViewById(R.id.TVCaption);
-        temp.setText("응답평가");
+        caption=(TextView)view.findViewById(R.id.TVCaption);
+        caption.setText("응답평가");
         tabHost.addTab(tabHost.newTabSpec("Tab02").setIndicator(view).setContent(tab2));
 
         // Resets every tab to the unselected background before marking tab 0, so only one tab
