@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screen's jobs: consent, the form, automatic and silent logins, refused accounts, the update dialog, the Q&A link. */
+/** The login screen: consent, the form, automatic and silent logins, refused accounts, the update dialog, the Q&A link. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
 	ActivityController<Xidstory_main> home;

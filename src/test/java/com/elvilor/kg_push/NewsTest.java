@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 6: school news in hgrouptab / hgrouptab2 / hNoticeView. */
+/** School news in hgrouptab / hgrouptab2 / hNoticeView. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Sandbox.class})
 public class NewsTest extends AppTestSupport {
@@ -84,7 +85,7 @@ public class NewsTest extends AppTestSupport {
 	}
 
 	static String readState(hgrouptab2 list, String notice) {
-		SQLiteDatabase db = list.openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase db = list.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 		Cursor c = db.rawQuery("select read_state from hnoticedbs1 where notice_num=?", new String[]{notice});
 		String s = c.moveToFirst() ? c.getString(0) : null;
 		c.close();
@@ -114,7 +115,7 @@ public class NewsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job1_homeOpensTheSyncedListNewestFirstUnreadMarked() {
+	public void homeOpensTheSyncedListNewestFirstUnreadMarked() {
 		Xidstory_main home = student();
 		home.findViewById(R.id.backbutton).performClick();
 		((View) find(home.findViewById(R.id.slideMenu), "알림보관함").getParent()).performClick();
@@ -135,7 +136,7 @@ public class NewsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job2_tapShowsTheNoticeAndMarksItRead() throws Exception {
+	public void tapShowsTheNoticeAndMarksItRead() throws Exception {
 		hgrouptab2 list = openFromHome();
 		listView(list).performItemClick(row(list, 0), 0, 0);
 		Intent i = next(tab);
@@ -154,7 +155,7 @@ public class NewsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job3_checkModeMarksReadAndDeletesTheCheckedOnes() throws Exception {
+	public void checkModeMarksReadAndDeletesTheCheckedOnes() throws Exception {
 		hgrouptab2 list = openFromHome();
 		View edit = list.findViewById(R.id.meditline);
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -193,7 +194,7 @@ public class NewsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job4_longTapAndConfirmRemovesTheNotice() throws Exception {
+	public void longTapAndConfirmRemovesTheNotice() throws Exception {
 		Xidstory_main home = student();
 		home.findViewById(R.id.senu3btn).performClick();
 		hgrouptab2 list = open(next(home));
@@ -218,7 +219,7 @@ public class NewsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job6_unreachableServerSaysSoAndCloses() {
+	public void unreachableServerSaysSoAndCloses() {
 		Xidstory_main home = student();
 		home.findViewById(R.id.senu3btn).performClick();
 		Intent i = next(home);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: learner-needs surveys (sgrouptab3, ResearchView2), questionnaires (sgrouptab4) and sgrouptab's two tabs. */
+/** Learner-needs surveys (sgrouptab3, ResearchView2), questionnaires (sgrouptab4) and sgrouptab's two tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Sandbox.class})
 public class SurveyTest extends AppTestSupport {
@@ -94,7 +94,7 @@ public class SurveyTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job1_theListShowsTheSurveysAndOpensOne() throws Exception {
+	public void theListShowsTheSurveysAndOpensOne() throws Exception {
 		ListView lv = surveyList(student());
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("수강코드: CSE2010-01  분반: 01|과목명: 자료구조|미응답", rowText(lv, 0));
@@ -116,7 +116,7 @@ public class SurveyTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job2_answeringSendsTheAnswersAndTheSurveyShowsAnswered() throws Exception {
+	public void answeringSendsTheAnswersAndTheSurveyShowsAnswered() throws Exception {
 		Xidstory_main home = student();
 		ListView lv = surveyList(home);
 		surveys.pause();
@@ -200,13 +200,13 @@ public class SurveyTest extends AppTestSupport {
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
 		assertFalse(v.isFinishing());
 		assertTrue(v.findViewById(R.id.sendbtn).isEnabled());
-		SQLiteDatabase db = v.openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase db = v.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 		assertEquals(0, DatabaseUtils.longForQuery(db, "select count(*) from attendListAll where state='1'", null));
 		db.close();
 	}
 
 	@Test
-	public void job3_theQuestionnairesShowAnsweredAndNot() {
+	public void theQuestionnairesShowAnsweredAndNot() {
 		Xidstory_main home = student();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -218,10 +218,10 @@ public class SurveyTest extends AppTestSupport {
 	}
 
 	@Test
-	public void job4_sgrouptabShowsItsTwoTabsWithTheirBadges() {
+	public void sgrouptabShowsItsTwoTabsWithTheirBadges() {
 		logIn("prof01", "prof1234");
 		// sresearch (class evaluations) is made at login but nothing in this program fills it: two waiting, one answered.
-		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 		for (String[] r : new String[][]{{"CSE2010-01", "자료구조", "0"}, {"CSE3020-02", "운영체제", "0"}, {"CSE3020-02", "운영체제", "1"}}) {
 			db.execSQL("insert into sresearch(sugang_sub_code,sugang_sub_name,sugang_class,professor_name,state) values(?,?,'01','최교수',?)", r);
 		}
