@@ -563,8 +563,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
     public void sendpush3(String strurl,String device,String did,String push){
         // push 는 '#' 구분자로 최소 두 부분이어야 전송한다
-        long now = System.currentTimeMillis();        // 현재 시간을 msec 으로 구한다.
-        Date date = new Date(now);
+        Date date = new Date(System.currentTimeMillis());        // 현재 시간을 msec 으로 구한다.
         SimpleDateFormat sdfNow = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
         SimpleDateFormat moriNow = new SimpleDateFormat("HHmm", Locale.KOREA);
 
@@ -1122,8 +1121,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
     }
     public static void writedata(String okey,String ovalue){
           if(logwrite.equals("1")){
-            long now = System.currentTimeMillis();        // 현재 시간을 msec 으로 구한다.
-            Date date = new Date(now);
+            Date date = new Date(System.currentTimeMillis());        // 현재 시간을 msec 으로 구한다.
             SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
             SimpleDateFormat moriNow = new SimpleDateFormat("HH:mm:ss", Locale.KOREA);
             String FILENAME = "SmartCheck.txt";
@@ -1511,8 +1509,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             }
         }
         if(rule1!=null&&rule2!=null&&rule3!=null){
-            long now = System.currentTimeMillis();
-            Date date = new Date(now);
+            Date date = new Date(System.currentTimeMillis());
             String today = new SimpleDateFormat("yyyyMMdd", Locale.KOREA).format(date);
             String rdate = timeinfo.getrdate();
             Calendar cal = Calendar.getInstance();
@@ -1881,15 +1878,13 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
     public void getstudenttime(){
         String strkey = "";
         if(!xidid.equals("")&&myCookieStoremain!=null){
-            long now = System.currentTimeMillis();
-            Date date = new Date(now);
+            Date date = new Date(System.currentTimeMillis());
             if(new SimpleDateFormat("yyyyMMdd", Locale.KOREA).format(date).equals(studentdate)){
                 db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
                 db.execSQL("create table if not exists roll_book_subject_stu(sun INTEGER PRIMARY KEY AUTOINCREMENT,sno TEXT,scode TEXT,sname TEXT,spid TEXT,spname TEXT,sclassroom TEXT,sweek TEXT,sstarttime TEXT,sendtime TEXT,sstartdate TEXT,senddate TEXT,sclass TEXT,sgubun TEXT,sdcode TEXT,policy TEXT,detail TEXT,pro_id TEXT,pro_devicegubun TEXT,pro_deviceid TEXT,pro_macid TEXT,pro_macname TEXT);");
                 db.execSQL("create table if not exists imsi_user_stu(sun INTEGER PRIMARY KEY AUTOINCREMENT,scode TEXT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,sugang_department_name TEXT,sugang_grade TEXT,sugang_order TEXT,policy TEXT,detail TEXT);");
                 Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-                long now1 = System.currentTimeMillis();
-                Date date1 = new Date(now1);
+                Date date1 = new Date(System.currentTimeMillis());
                 new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
                 String nowtime = new SimpleDateFormat("HHmm", Locale.KOREA).format(date1);
                 Cursor cursor = db.rawQuery("select sendtime,policy from roll_book_subject_stu where cast(policy as integer)>10", null);
@@ -2001,8 +1996,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             db.execSQL("create table if not exists imsi_user_stu(sun INTEGER PRIMARY KEY AUTOINCREMENT,scode TEXT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,sugang_department_name TEXT,sugang_grade TEXT,sugang_order TEXT,policy TEXT,detail TEXT);");
                             Log.e("dev_stu",result);
                             int week = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
-                            long now = System.currentTimeMillis();
-                            Date date = new Date(now);
+                            Date date = new Date(System.currentTimeMillis());
                             SimpleDateFormat sdfNow = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
                             String nowtime = new SimpleDateFormat("HHmm", Locale.KOREA).format(date);
                             studentdate = sdfNow.format(date);
