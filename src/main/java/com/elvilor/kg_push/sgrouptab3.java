@@ -142,9 +142,9 @@ public class sgrouptab3 extends Activity implements View.OnTouchListener {
 				
 		mtext.setText(getText(R.string.chword_str30));
 		
-		Bundle myintent = getIntent().getExtras();
-		if(myintent!=null) {
-			gubun=myintent.getString("gubun");
+		Bundle extras = getIntent().getExtras();
+		if(extras!=null) {
+			gubun=extras.getString("gubun");
 			
 			// The title bar is shown only when the caller passes gubun "1".
 			if(gubun.equals("1")) {
