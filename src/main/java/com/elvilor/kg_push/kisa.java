@@ -65,8 +65,7 @@ public class kisa {
 			return "";
 		}
 		try {
-			byte[] dec = seed(false, Base64.getDecoder().decode(b64));
-			return new String(dec, "UTF-8");
+			return new String(seed(false, Base64.getDecoder().decode(b64)), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw e;
 		} catch (Exception e) {
