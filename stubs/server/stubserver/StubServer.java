@@ -1,5 +1,5 @@
 // Stand-in for the school's attendance, push/notice and research servers (and its photo host), which can't be had
-// here. One HTTP server on 127.0.0.1 answers every call the app makes (see ENDPOINTS.md) under /roll/, /ps/,
+// here. One HTTP server on 127.0.0.1 answers every call the app makes under /roll/, /ps/,
 // /research/ and /photo/, from the data in seed.json, and keeps in memory what each request changes.
 // Requests and answers are enciphered with the app's own kisa.
 package stubserver;
