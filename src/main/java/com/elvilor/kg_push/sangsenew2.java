@@ -55,14 +55,14 @@ import org.json.JSONObject;
  * Attendance detail screen. Nearly all state is static, so values left by a previous instance
  * remain visible until onCreate and the list loaders overwrite them.
  *
- * Attendance detail screen: rebuilds the local indisanglist table and shows it as one expandable
- * group per week, loaded from the server or from local tables.
+ * It rebuilds the local indisanglist table and shows it as one expandable group per week,
+ * loaded from the server or from local tables.
  *
- * Attendance detail screen: loads records for the classes in sclasslist, groups them per student
- * in an expandable list, and posts single status changes. Most state is static, so it is shared
- * with and set by other screens.
+ * It loads records for the classes in sclasslist, groups them per student in an expandable list,
+ * and posts single status changes. Most state is static, so it is shared with and set by other
+ * screens.
  *
- * Activity hosting an expandable list: one group per Feed_SangseMain in m_ordersmain, one child
+ * The expandable list: one group per Feed_SangseMain in m_ordersmain, one child
  * row per Feed_Sangse in that group's sublist. Row state lives in the feed objects, not the views,
  * so every redraw rebuilds the row from them.
  */

@@ -38,7 +38,6 @@ public class HomeScreenTest extends AppTestSupport {
 		Xidstory_main.m_time = null;
 	}
 
-	/** Leaves no login behind: tests that don't reset the app's statics (LaunchTest) start logged out. */
 	/** What the activity started last: a screen (with its gubun), a page, or "-" for nothing. */
 	static String opened(Activity a) {
 		Intent i = next(a);

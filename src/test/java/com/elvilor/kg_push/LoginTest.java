@@ -35,7 +35,6 @@ public class LoginTest extends AppTestSupport {
 		Xidstory_main.m_time = null;
 	}
 
-	/** Leaves no login behind: tests that don't reset the app's statics (LaunchTest) start logged out. */
 	/** First start up to the form: the launcher opens the login screen and the consent is accepted. */
 	loginActivity openForm() {
 		home = Robolectric.buildActivity(Xidstory_main.class).setup();
