@@ -44,8 +44,8 @@ public class NewPhone extends Activity {
 		});
 		mtext.setText("등록 기기");
 		m_orders = new ArrayList<Feed>(1);
-		Bundle myintent = getIntent().getExtras();
-		if(myintent!=null) roomno = myintent.getString("roomno");
+		Bundle extras = getIntent().getExtras();
+		if(extras!=null) roomno = extras.getString("roomno");
 
 		SQLiteDatabase getdb = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 		getdb.execSQL("create table if not exists roll_book_user2(sun INTEGER PRIMARY KEY AUTOINCREMENT,rno TEXT,rid TEXT,rname TEXT,macid TEXT,rdate TEXT,rtime TEXT,rstatus TEXT,rsayu TEXT,did TEXT,dgubun TEXT);");

@@ -45,9 +45,9 @@ public class classtab extends Activity {
 		backbutton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {finish(); }
 		});
-		Bundle myintent = getIntent().getExtras();
-		if(myintent!=null && myintent.getString("gubun")!=null) {
-			gubun=myintent.getString("gubun");
+		Bundle extras = getIntent().getExtras();
+		if(extras!=null && extras.getString("gubun")!=null) {
+			gubun=extras.getString("gubun");
 		}
 		if(gubun.equals("2")) mtext.setText(getText(R.string.main_menu2));
 		else if(gubun.equals("3")) mtext.setText(getText(Xidstory_main.studentgubun==1 ? R.string.main_menu7 : R.string.main_menu3));

@@ -53,10 +53,10 @@ public class sub22 extends Activity {
 		backbutton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {finish(); }
 		});
-		Bundle myintent = getIntent().getExtras();
-		classid = myintent.getString("classid");
-		classname = myintent.getString("classname");
-		sclasslist = myintent.getStringArray("classids");
+		Bundle extras = getIntent().getExtras();
+		classid = extras.getString("classid");
+		classname = extras.getString("classname");
+		sclasslist = extras.getStringArray("classids");
 		mtext.setText(classname+" "+getText(R.string.main_menu2));
 		m_orders = new ArrayList<Feed>(1);
 		listshow();

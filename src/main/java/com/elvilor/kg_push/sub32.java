@@ -64,10 +64,10 @@ public class sub32 extends Activity {
 			public void onClick(View v) {finish(); }
 		});
 		shinc = new kisa();
-		Bundle myintent = getIntent().getExtras();
-		classid = myintent.getString("classid");
-		classname = myintent.getString("classname");
-		sclasslist = myintent.getStringArray("classids");
+		Bundle extras = getIntent().getExtras();
+		classid = extras.getString("classid");
+		classname = extras.getString("classname");
+		sclasslist = extras.getStringArray("classids");
 		mtext.setText(classname+" "+getText(R.string.main_menu3));
 		m_orders = new ArrayList<Feed>(1);
 		m_adapter = new FeedAdapter(getApplicationContext(), R.layout.researchitem3, m_orders);
